@@ -1,0 +1,22 @@
+package androidx.compose.ui.graphics;
+
+import android.graphics.ColorSpace;
+
+/**
+ * Holds a static helper building a platform RGB color space from parametric transfer values.
+ */
+public final class u74fc {
+
+    /**
+     * Passes all arguments straight to ColorSpace.Rgb, whose constructor validates array lengths
+     * and throws on bad input.
+     */
+    public static ColorSpace.Rgb 팡(
+        String name,
+        float[] primaries,
+        float[] whitePoint,
+        ColorSpace.Rgb.TransferParameters params
+    ) {
+        return new ColorSpace.Rgb(name, primaries, whitePoint, params);
+    }
+}

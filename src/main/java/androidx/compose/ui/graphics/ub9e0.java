@@ -1,0 +1,27 @@
+package androidx.compose.ui.graphics;
+
+import android.graphics.ColorSpace;
+
+import java.util.function.DoubleUnaryOperator;
+
+/**
+ * Holds a static helper building a platform RGB color space from custom transfer functions.
+ */
+public final class ub9e0 {
+
+    /**
+     * Passes the operators and the value range unchanged to ColorSpace.Rgb; min must be below max
+     * or the platform constructor throws.
+     */
+    public static ColorSpace.Rgb 팡(
+        String name,
+        float[] primaries,
+        float[] whitePoint,
+        DoubleUnaryOperator oetf,
+        DoubleUnaryOperator eotf,
+        float min,
+        float max
+    ) {
+        return new ColorSpace.Rgb(name, primaries, whitePoint, oetf, eotf, min, max);
+    }
+}

@@ -1,0 +1,25 @@
+package androidx.compose.ui.graphics;
+
+import android.graphics.ColorSpace;
+
+/**
+ * Holds a static helper creating platform transfer parameters for RGB color spaces.
+ */
+public final class ubf78 {
+
+    /**
+     * Forwards the seven coefficients in order a through g; the platform constructor rejects
+     * invalid combinations with an exception.
+     */
+    public static ColorSpace.Rgb.TransferParameters 팡(
+        double a,
+        double b,
+        double c,
+        double d,
+        double e,
+        double f,
+        double g
+    ) {
+        return new ColorSpace.Rgb.TransferParameters(a, b, c, d, e, f, g);
+    }
+}

@@ -1,0 +1,11 @@
+package app.callback;
+
+import androidx.annotation.NonNull;
+
+import app.function.Consumer;
+
+public interface Registry<T extends Registry<T>> {
+
+    @NonNull
+    <U> T register(@NonNull Class<U> serviceClass, @NonNull Consumer<? super U> callback);
+}

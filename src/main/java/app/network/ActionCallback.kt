@@ -1,0 +1,8 @@
+package app.network
+
+/**
+ * A single action with no arguments and no result.
+ */
+interface ActionCallback {
+    fun run()
+}

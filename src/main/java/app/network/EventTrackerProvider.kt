@@ -1,0 +1,5 @@
+package app.network
+
+interface EventTrackerProvider {
+    fun getEventTracker(): EventTracker
+}

@@ -1,0 +1,6 @@
+package app.network
+
+/**
+ * Hands the whole list of strings to SdkErrors.fromStrings.
+ */
+fun List<String>.toSdkErrors() = SdkErrors.fromStrings(this)

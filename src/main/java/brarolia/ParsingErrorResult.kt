@@ -1,0 +1,16 @@
+package brarolia
+
+import errors.ErrorTransformer
+import logging.ErrorLogger
+import templates.TemplateContainer
+
+public open class ParsingErrorResult(
+    private val templateContainer: TemplateContainer,
+    private val internalLogger: ErrorLogger
+) : ErrorTransformer {
+
+    /**
+     * The empty companion lets extensions be declared on ParsingErrorResult.Companion.
+     */
+    companion object
+}

@@ -1,0 +1,14 @@
+package com.appodeal.ads.bidon;
+
+import kotlin.Lazy;
+
+import KotlinResult.LazyFactoryKt;
+
+public final class BidonInitHolder {
+
+    /**
+     * The value is created on first access through the shared lazy factory, not when the holder is
+     * constructed.
+     */
+    public final Lazy lazyInitializer = LazyFactoryKt.lazy(BidonInitializer.INSTANCE);
+}

@@ -1,0 +1,14 @@
+package com.appodeal.ads.bidon;
+
+import kotlin.Lazy;
+
+import KotlinResult.LazyFactoryKt;
+
+public abstract class BidonLoaderHolder {
+
+    /**
+     * One lazy value shared by the whole class, created from BidonSettingsProvider on first
+     * access.
+     */
+    public static final Lazy lazyLoader = LazyFactoryKt.lazy(BidonSettingsProvider.INSTANCE);
+}

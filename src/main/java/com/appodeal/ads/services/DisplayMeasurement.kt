@@ -1,0 +1,11 @@
+package com.appodeal.ads.services
+
+/**
+ * Every call builds a new default result, and the object keeps no state.
+ */
+object DisplayMeasurement : () -> AdjustCollectorResult {
+
+    override fun invoke(): AdjustCollectorResult {
+        return AdjustCollectorResult()
+    }
+}

@@ -1,0 +1,18 @@
+package com.appodeal.consent.networking
+
+import com.appodeal.consent.ConsentManagerError
+import u3141.u8716
+
+internal suspend fun timeoutFileRequest(
+    request: ConsentCheckRequest,
+    retryRequest: ConsentCheckRequest
+): Result<InfoUpdateResponse> {
+    // Host comes from request but path from retryRequest, so the logged URL reflects the retry
+    // request's path.
+    val url = "${request.file.host}/${retryRequest.path}"
+    // A null result from the 20000 ms timeout block is turned into a TimeoutError and passed to
+    // handleFailure.
+    return u8716.彷(20000L) {
+        performFileRequest(request, url, retryRequest)
+    } ?: handleFailure(url, retryRequest, ConsentManagerError.TimeoutError("[FileRequest] - Request timeout: 20000. $url"))
+}

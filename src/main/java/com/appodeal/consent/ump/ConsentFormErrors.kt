@@ -1,0 +1,24 @@
+package com.appodeal.consent.ump
+
+import com.appodeal.consent.ConsentManagerError
+import com.google.android.ump.FormError
+
+fun FormError.toConsentManagerError(): ConsentManagerError {
+    // Only codes 4 and 2 get their own error types; every other code maps to InternalError, with
+    // the message and code kept in the text.
+    return when (errorCode) {
+        // time-out
+        4 -> {
+            ConsentManagerError.TimeoutError("[UMP] FormError: $message. Code: $errorCode")
+        }
+
+        // network failure
+        2 -> {
+            ConsentManagerError.RequestError("[UMP] FormError: $message. Code: $errorCode")
+        }
+
+        else -> {
+            ConsentManagerError.InternalError("[UMP] FormError: $message. Code: $errorCode")
+        }
+    }
+}

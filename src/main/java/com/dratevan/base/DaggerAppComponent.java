@@ -1,0 +1,86 @@
+package com.dratevan.base;
+
+import app.analytics.TrackerFactory;
+import app.analytics.TrackerProvider;
+
+import app.core.ApplicationBinder;
+import app.core.ServiceHolderBinder;
+
+import u5d34.u7a25;
+
+import data.DataServiceFactory;
+import data.DataModule;
+import data.DataService;
+
+import tracking.Tracker;
+
+final class DaggerAppComponent {
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  static final class Builder {
+    private TrackerFactory appModule;
+
+    private DataModule dataModule;
+
+    /**
+     * Unlike dataModule, appModule has no default and must be set through setAppModule before
+     * build. dataModule is created here only when none was supplied.
+     */
+    public ApplicationBase.MembersInjector build() {
+      u5d34.u87eb.팡(appModule, TrackerFactory.class);
+      if (dataModule == null) {
+        this.dataModule = new DataModule();
+      }
+      return new AppInjector(appModule, dataModule);
+    }
+
+    public Builder setAppModule(TrackerFactory appModule) {
+      this.appModule = u5d34.u87eb.흙(appModule);
+      return this;
+    }
+
+    private Builder() {
+    }
+  }
+
+  private static final class AppInjector implements ApplicationBase.MembersInjector {
+    private final AppInjector self = this;
+
+    u5d34.uc179<DataService> appProvider;
+
+    u5d34.uc179<Tracker> dataProvider;
+
+    /**
+     * dataProvider is resolved immediately, so the Tracker is obtained at inject time. appProvider
+     * is handed over wrapped rather than resolved. The delegate is set before the provider.
+     */
+    private ApplicationBase injectMembers(ApplicationBase instance) {
+      ApplicationBinder.setDelegate(instance, dataProvider.get());
+      ServiceHolderBinder.setProvider(instance, u7a25.흙(appProvider));
+      return instance;
+    }
+
+    /**
+     * Both providers are wrapped once, in the constructor, so they exist before inject can be
+     * called. Every inject on this injector shares the same wrapped providers.
+     */
+    private void initialize(final TrackerFactory appModuleParam, final DataModule dataModuleParam) {
+      this.dataProvider = u7a25.卭(TrackerProvider.of(appModuleParam));
+
+      this.appProvider = u7a25.卭(DataServiceFactory.create(dataModuleParam));
+    }
+
+    AppInjector(TrackerFactory appModuleParam, DataModule dataModuleParam) {
+
+      initialize(appModuleParam, dataModuleParam);
+
+    }
+
+    @Override
+    public void inject(ApplicationBase instance) {
+      injectMembers(instance);
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package template.fields
+
+/**
+ * True only when the value is a Text instance.
+ */
+internal object ObjectIsTypeA : Function1<Any, Boolean> {
+    override fun invoke(it: Any): Boolean {
+        return it is Text
+    }
+}
