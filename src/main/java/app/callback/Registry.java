@@ -2,7 +2,7 @@ package app.callback;
 
 import androidx.annotation.NonNull;
 
-import app.function.Consumer;
+import java.util.function.Consumer;
 
 public interface Registry<T extends Registry<T>> {
 
