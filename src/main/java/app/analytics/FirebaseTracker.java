@@ -8,7 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import common.AnalyticsTracker;
 
 /**
- * Enables collection on creation; both event callbacks are empty, so no events are sent from here.
+ * Enables collection on creation; both event callbacks and setVariable are empty, so nothing is sent from here.
  */
 public class FirebaseTracker implements AnalyticsTracker {
 
@@ -39,6 +39,14 @@ public class FirebaseTracker implements AnalyticsTracker {
 			final String eventName,
 			final String screenTitle,
 			final long value)
+	{
+	}
+
+
+	@Override
+	public void setVariable(final Activity activity,
+			final String name,
+			final String value)
 	{
 	}
 }

@@ -13,6 +13,7 @@ public interface ActivityExtender {
     void onActivityCreate(final BaseActivity activity);
     void onActivityDestroy(final BaseActivity activity);
     void onActivityResume(final BaseActivity activity);
+    void onActivityPause(final BaseActivity activity);
     boolean onBackPressed(final BaseActivity activity);
     void onActivityStart(final BaseActivity activity);
     void onSaveState(final BaseActivity activity, final Bundle outState);

@@ -228,6 +228,11 @@ public class AdActivityExtender implements ActivityExtender, InterstitialCallbac
     }
 
     @Override
+    public void onActivityPause(final BaseActivity activity) {
+
+    }
+
+    @Override
     public boolean onBackPressed(final BaseActivity activity) {
         return false;
     }
@@ -254,7 +259,7 @@ public class AdActivityExtender implements ActivityExtender, InterstitialCallbac
         pendingCallbackArg = (Integer)rewardHint;
         // interstitial or rewarded video
         Appodeal.show(activity, 131);
-        activity.trackEventValue("appodeal", "showFor", pendingCallbackArg.intValue());
+        activity.trackEventWithValue("appodeal", "showFor", pendingCallbackArg.intValue());
         return true;
     }
 

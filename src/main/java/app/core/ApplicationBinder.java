@@ -1,12 +1,12 @@
 package app.core;
 
-import app.common.ApplicationDelegate;
+import common.AnalyticsTracker;
 
 public final class ApplicationBinder {
     /**
      * Sets the delegate field, which has public access.
      */
-    public static void setDelegate(final BaseApplication application, final ApplicationDelegate delegate) {
+    public static void setDelegate(final BaseApplication application, final AnalyticsTracker delegate) {
         application.delegate = delegate;
     }
 }

@@ -1,9 +1,9 @@
 package app.core;
 
-import app.common.ApplicationDelegate;
+import common.AnalyticsTracker;
 
 public abstract class BaseApplication extends android.app.Application {
-    public ApplicationDelegate delegate;
+    public AnalyticsTracker delegate;
     /**
      * Static, shared by the whole process rather than held per instance.
      */

@@ -8,7 +8,7 @@ import com.dratevan.base.activities.TrackedActivity;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-import app.common.ImportCallback;
+import app.task.ImportCallback;
 import app.task.BackgroundTask;
 
 /**
@@ -107,6 +107,18 @@ public abstract class ProgressDialogTask<ActivityType extends TrackedActivity, P
 	}
 
 	protected abstract void onResult(final Result result);
+
+	@Override
+	public void onCancelled() {
+		super.onCancelled();
+		// A task cancelled from code (a newer task replaced it) takes its dialog away too; a failed
+		// dismiss is ignored.
+		try {
+			progressDialog.dismiss();
+		} catch(final Throwable t) {
+			//ignore
+		}
+	}
 
 	/**
 	 * Lets import code report a resource id as progress.

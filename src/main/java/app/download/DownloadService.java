@@ -11,10 +11,10 @@ import java.io.File;
 import java.io.IOException;
 
 import app.task.ImportCallback;
+import app.util.AppFiles;
 import app.util.Downloader;
 import app.util.FileUtils;
 import app.util.PausableThreadPool;
-import app.util.StorageDirs;
 
 /**
  * Downloads each input to memory or to a numbered file, pausing the pool while offline.
@@ -42,7 +42,7 @@ public class DownloadService extends Task<DownloadInfo, DownloadInfo> {
 	}
 
 	private File getDownloadDir(final Context context) {
-		final File downloads = StorageDirs.getInternalCacheFile(context, "D");
+		final File downloads = AppFiles.getInternalCacheFile(context, "D");
 		return downloads;
 	}
 

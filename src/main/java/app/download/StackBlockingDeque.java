@@ -1,9 +1,10 @@
 package app.download;
 
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
 // Inserts at the head, so elements are taken in LIFO order.
-public class StackBlockingDeque<E> extends BlockingDequeBase<E> {
+public class StackBlockingDeque<E> extends LinkedBlockingDeque<E> {
 
 	@Override
 	public boolean add(final E e) {

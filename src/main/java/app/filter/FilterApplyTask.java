@@ -9,20 +9,20 @@ import java.util.concurrent.TimeUnit;
 
 import editor.FilterParams;
 
-import util.AppFiles;
+import app.util.AppFiles;
 import app.util.BitmapUtil;
-import util.FileUtil;
+import app.util.FileUtils;
 import app.util.PausableThreadPool;
 
 import effects.FilterPipeline;
 
-import download.BackgroundTask;
+import app.download.Task;
 import app.download.Callback;
 import app.download.LatestOnlyQueue;
 
-import common.ImportCallback;
+import app.task.ImportCallback;
 
-public class FilterApplyTask extends BackgroundTask<FilterParams, FilterParams> {
+public class FilterApplyTask extends Task<FilterParams, FilterParams> {
 
 	public FilterApplyTask(Activity parentActivity) {
 		super(parentActivity);
@@ -45,7 +45,7 @@ public class FilterApplyTask extends BackgroundTask<FilterParams, FilterParams> 
 	}
 
 	@Override
-	protected Callback<FilterParams, FilterParams> buildJob(FilterParams param) {
+	protected Callback<FilterParams, FilterParams> getCallback(FilterParams param) {
 		return null;
 	}
 
@@ -55,7 +55,7 @@ public class FilterApplyTask extends BackgroundTask<FilterParams, FilterParams> 
 	 * redraw.
 	 */
 	@Override
-	protected FilterParams applyFilter(
+	protected synchronized FilterParams process(
 			FilterParams params,
 			ImportCallback callback) throws Throwable {
 
@@ -99,7 +99,7 @@ public class FilterApplyTask extends BackgroundTask<FilterParams, FilterParams> 
 		params.view.postInvalidate();
 
 		// Delete modified data file
-		FileUtil.deleteQuietly(targetFile);
+		FileUtils.deleteQuietly(targetFile);
 		if (callback != null && callback.isCancelled()) {
 			BitmapUtil.readPixels(targetFile, params.image.getBitmap());
 			return null;

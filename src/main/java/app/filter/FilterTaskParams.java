@@ -3,12 +3,12 @@ package app.filter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import download.TaskParams;
+import app.download.TaskItem;
 
 /**
  * Carries the context and drawable alongside the base task parameters.
  */
-public class FilterTaskParams extends TaskParams {
+public class FilterTaskParams extends TaskItem {
 
 	public Context context;
 

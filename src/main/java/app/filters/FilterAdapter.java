@@ -62,14 +62,14 @@ public class FilterAdapter extends GalleryAdapter
     private View buildItemView(Context context, int position, Drawable thumbnail)
     {
         FrameLayout itemView = new FrameLayout(context);
-        itemView.setLayoutParams(new Gallery.LayoutParams(thumbSize, thumbSize));
+        itemView.setLayoutParams(new Gallery.LayoutParams(thumbnailSize, thumbnailSize));
 
         ImageView thumbView = new ImageView(context);
         String drawableInfo = thumbnail.toString();
         int width = thumbnail.getIntrinsicWidth();
         int height = thumbnail.getIntrinsicHeight();
         thumbView.setImageDrawable(thumbnail);
-        thumbView.setLayoutParams(new FrameLayout.LayoutParams(thumbSize, thumbSize));
+        thumbView.setLayoutParams(new FrameLayout.LayoutParams(thumbnailSize, thumbnailSize));
         itemView.addView(thumbView);
 
         TextView labelView = new TextView(context);
@@ -77,10 +77,10 @@ public class FilterAdapter extends GalleryAdapter
         labelView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         labelView.setText(FilterList.items[position].getName());
         labelView.setGravity(Gravity.CENTER);
-        // Text and padding scale with the thumbnail, e.g. thumbSize 240 gives 20px text and 12px
+        // Text and padding scale with the thumbnail, e.g. thumbnailSize 240 gives 20px text and 12px
         // bottom padding.
-        labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, thumbSize / 12f);
-        labelView.setPadding(0, 0, 0, thumbSize / 20);
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, thumbnailSize / 12f);
+        labelView.setPadding(0, 0, 0, thumbnailSize / 20);
         itemView.addView(labelView);
 
         return itemView;
@@ -103,13 +103,13 @@ public class FilterAdapter extends GalleryAdapter
 
         }
         // With no transform for the controller's key, nothing is applied or queued.
-        ViewTransform viewTransform = ModelOps.findTransform(controller.getKey());
+        ViewTransform viewTransform = ModelOps.currentLayer(controller.getKey());
         if (viewTransform != null)
         {
             // The entry at this position must be a FilterItem.
             FilterItem item = (FilterItem)FilterList.items[position];
             if (restore) defaultFamily = item.getDefaultFamily();
-            viewTransform.getStyle().fontFamily = defaultFamily;
+            viewTransform.getStyle().family = defaultFamily;
             try
             {
                 item.prepare(container, controller);

@@ -14,30 +14,30 @@ import com.dratevan.comicsmaskfree.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.assets.AssetStore;
-import app.catalog.AssetItem;
+import app.config.ConfigEntry;
 import app.download.Callback;
-import app.download.ItemLoader;
+import app.download.Task;
 import app.effects.FilterList;
 import app.filter.FilterTaskParams;
 import app.gallery.ThumbnailListener;
 import app.gallery.ThumbnailSource;
 import app.imaging.PixelExtractor;
-import app.imports.ImportCallback;
+import app.spice.SpiceService;
+import app.task.ImportCallback;
 import protobuf.proto.ModelOps;
 import protobuf.proto.ProjectModel;
 import app.util.BitmapUtil;
-import app.util.FileUtil;
-import app.util.IoUtil;
+import app.util.FileUtils;
+import app.util.IoUtils;
 import app.util.Logger;
-import app.util.StorageDirs;
+import app.util.AppFiles;
 import app.util.StringUtils;
 
 /**
  * Builds filter thumbnails by running each FilterList filter over the current model's bitmap, and
  * caches them as PNG files named after the model key and position.
  */
-public class FilterIconService extends ItemLoader<FilterTaskParams, FilterTaskParams> implements ThumbnailSource
+public class FilterIconService extends Task<FilterTaskParams, FilterTaskParams> implements ThumbnailSource
 {
     private int width;
     private int height;
@@ -72,15 +72,15 @@ public class FilterIconService extends ItemLoader<FilterTaskParams, FilterTaskPa
         int modelIndex = ModelOps.indexOfModel(model);
         if (modelIndex < 0) return null;
 
-        AssetStore adManager = editorActivity.getAdManager();
+        SpiceService adManager = editorActivity.getAdManager();
         if (adManager == null) return null;
 
-        AssetItem adItem = adManager.getItem(modelIndex);
+        ConfigEntry adItem = adManager.getItem(modelIndex);
         if (adItem == null) return null;
 
-        return StringUtils.hasText(adItem.primaryKey)
-            ? adItem.primaryKey
-            : adItem.fallbackKey;
+        return StringUtils.hasText(adItem.id)
+            ? adItem.id
+            : adItem.altId;
     }
 
     private File getTempFile(Context context, int position)
@@ -88,12 +88,12 @@ public class FilterIconService extends ItemLoader<FilterTaskParams, FilterTaskPa
         // For key "abc" and position 3 this gives "abc_f3.tmp"; a null key becomes the text
         // "null".
         String suffix = getModelKey(context) + "_f" + position + ".tmp";
-        return StorageDirs.getInternalCacheFile(context, suffix);
+        return AppFiles.getInternalCacheFile(context, suffix);
     }
     private File getCacheFile(Context context, int position)
     {
         String suffix = getModelKey(context) + "_f" + position;
-        return StorageDirs.getInternalCacheFile(context, suffix);
+        return AppFiles.getInternalCacheFile(context, suffix);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class FilterIconService extends ItemLoader<FilterTaskParams, FilterTaskPa
         }
         catch (Throwable ex)
         {
-            FileUtil.deleteQuietly(file); // delete corrupt cache file
+            FileUtils.deleteQuietly(file); // delete corrupt cache file
             Logger.logThrowable(getTag(), ex);
         }
 
@@ -135,7 +135,7 @@ public class FilterIconService extends ItemLoader<FilterTaskParams, FilterTaskPa
     }
 
     @Override
-    protected FilterTaskParams prepareItem(FilterTaskParams params, ImportCallback logger)
+    protected FilterTaskParams process(FilterTaskParams params, ImportCallback logger)
         throws Throwable
     {
         // Supplies the camera icon as the placeholder drawable for the item.
@@ -145,7 +145,7 @@ public class FilterIconService extends ItemLoader<FilterTaskParams, FilterTaskPa
     }
 
     @Override
-    protected Callback<FilterTaskParams, FilterTaskParams> createTask(FilterTaskParams params)
+    protected Callback<FilterTaskParams, FilterTaskParams> getCallback(FilterTaskParams params)
     {
         return null;
     }
@@ -173,7 +173,7 @@ public class FilterIconService extends ItemLoader<FilterTaskParams, FilterTaskPa
         {
             clearPixels();
         }
-        AssetStore assetStore = editor.getAdManager();
+        SpiceService assetStore = editor.getAdManager();
         if (assetStore == null) return;
 
         // The source bitmap is recycled right after extraction, so only the pixel array is kept.
@@ -190,7 +190,7 @@ public class FilterIconService extends ItemLoader<FilterTaskParams, FilterTaskPa
 
         // Every position filters the same pixel array; width × height must match it, e.g. 100 × 80
         // means 8000 ints.
-        int[] modified = FilterList.items[position].createFilter(editor).apply(pixels, width, height);
+        int[] modified = FilterList.items[position].buildPipeline(editor).apply(pixels, width, height);
         Bitmap bitmap = Bitmap.createBitmap(modified, width, height, Bitmap.Config.ARGB_8888);
         BitmapUtil.cacheBitmap(context, bitmap);
 
@@ -213,7 +213,7 @@ public class FilterIconService extends ItemLoader<FilterTaskParams, FilterTaskPa
             String path = file.getPath();
 
             File finalFile = getCacheFile(context, position);
-            FileUtil.moveFile(file, finalFile); // create cache file
+            FileUtils.moveFile(file, finalFile); // create cache file
             path = finalFile.getPath();
         }
         catch (Throwable ex)
@@ -224,7 +224,7 @@ public class FilterIconService extends ItemLoader<FilterTaskParams, FilterTaskPa
         }
         finally
         {
-            IoUtil.closeQuietly(stream);
+            IoUtils.closeQuietly(stream);
         }
     }
 }

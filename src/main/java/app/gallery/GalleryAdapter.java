@@ -27,7 +27,7 @@ import app.download.StackBlockingDeque;
  * Item count and thumbnails come from the controller's ThumbnailSource. The controller must be
  * assigned before the adapter is queried, as GalleryController's constructor does.
  */
-public class GalleryAdapter extends BaseAdapter implements Tagged {
+public abstract class GalleryAdapter extends BaseAdapter implements Tagged {
 
     /**
      * Weak reference to the owning {@link GalleryController}.

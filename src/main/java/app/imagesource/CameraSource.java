@@ -30,7 +30,7 @@ import app.util.IoUtils;
 
 import app.core.IntentHandler;
 
-import app.model.ModelOps;
+import protobuf.proto.ModelOps;
 
 public final class CameraSource extends GallerySource {
     private boolean loadFromIntent(final Activity activity, SourceCallback callback, Intent data)

@@ -20,7 +20,7 @@ import app.util.ImageImporter;
 
 import app.core.IntentHandler;
 
-import app.model.ModelOps;
+import protobuf.proto.ModelOps;
 
 public class GallerySource extends ImageSource {
     protected boolean loadFromPath(final Activity activity, final String path)

@@ -11,10 +11,11 @@ import java.io.IOException;
 import app.config.ConfigEntry;
 import app.config.SpiceConfig;
 import app.core.TaggedLogger;
+import app.core.TaskConstants;
 import app.util.AesStreamCipher;
 import app.util.AppFiles;
 import app.util.BitmapUtil;
-import app.util.FileUtil;
+import app.util.FileUtils;
 import app.util.StringUtils;
 
 /**
@@ -27,8 +28,9 @@ public class ImageCache extends TaggedLogger {
 
     public ImageCache(Context context) throws IOException {
         AppFiles.prepareStorage(context);
-        // Sizes are counted in KiB against a limit of 1, so at most one bitmap is normally kept.
-        memoryCache = new LruCache<String, Bitmap>(1) {
+        // Sizes are counted in KiB against the size of one screen-sized bitmap
+        // (TaskConstants.bufferSize bytes), so at most one bitmap is normally kept.
+        memoryCache = new LruCache<String, Bitmap>(TaskConstants.bufferSize / 1024) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
                 // For example, 4096 row bytes times 512 rows counts as 2048.
@@ -102,7 +104,7 @@ public class ImageCache extends TaggedLogger {
                 }
             } catch (Throwable ex) {
                 // A file that cannot be decoded is deleted so a later call downloads it again.
-                FileUtil.deleteQuietly(cacheItem.cacheFile);
+                FileUtils.deleteQuietly(cacheItem.cacheFile);
             }
         }
         return result;

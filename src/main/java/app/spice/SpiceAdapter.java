@@ -24,7 +24,7 @@ public final class SpiceAdapter extends ImageGalleryAdapter {
     }
 
     private SpiceService getService() {
-        return host.getService();
+        return host.getAdManager();
     }
 
     @Override

@@ -65,7 +65,7 @@ public class SpiceConfigLoader extends ActivityBoundTask<BaseActivity> {
             return null;
         }
         if (activity instanceof SpiceHost) {
-            SpiceService service = ((SpiceHost) activity).getService();
+            SpiceService service = ((SpiceHost) activity).getAdManager();
             return service;
         }
         return null;

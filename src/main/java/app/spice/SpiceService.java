@@ -24,11 +24,11 @@ import app.download.ActivityBoundTask;
 import app.download.DownloadCallback;
 import app.download.DownloadInfo;
 import app.download.DownloadService;
-import app.download.Request;
+import app.download.Task;
 import app.task.ImportCallback;
 import app.util.AesStreamCipher;
 import app.util.AppFiles;
-import app.util.FileUtil;
+import app.util.FileUtils;
 import app.util.GcHelper;
 import app.util.IoUtils;
 import app.util.LongSparseStore;
@@ -93,7 +93,7 @@ public class SpiceService extends ActivityBoundTask<EditorActivity> implements D
             final ImageTarget target = new ImageTarget();
             target.position = position;
             target.setImageView((ImageView) view);
-            entity.target = target;
+            entity.object = target;
         }
         requestManager.enqueue(entity, null);
         return loading;
@@ -165,7 +165,7 @@ public class SpiceService extends ActivityBoundTask<EditorActivity> implements D
     }
 
     @Override
-    public boolean shouldRetry(Request<DownloadInfo, DownloadInfo> request, DownloadInfo input, Throwable throwable) {
+    public boolean shouldRetry(Task<DownloadInfo, DownloadInfo> request, DownloadInfo input, Throwable throwable) {
         return true;
     }
 
@@ -177,7 +177,7 @@ public class SpiceService extends ActivityBoundTask<EditorActivity> implements D
         if (cacheItem == null || !cacheItem.cacheable || cacheItem.resolvedFile == null) {
             return;
         }
-        FileUtil.deleteQuietly(cacheItem.resolvedFile);
+        FileUtils.deleteQuietly(cacheItem.resolvedFile);
         cacheItem.resolvedFile = null;
     }
 
@@ -214,7 +214,7 @@ public class SpiceService extends ActivityBoundTask<EditorActivity> implements D
             return null;
         }
         if (callback != null) {
-            callback.setStatus(R.string.wait_search_cached);
+            callback.setProgress(R.string.wait_search_cached);
         }
         final ConfigSection section = getPrimaryItem();
         CacheItem cacheItem = imageCache.getCacheItem(context, entry, false, false);
@@ -222,7 +222,7 @@ public class SpiceService extends ActivityBoundTask<EditorActivity> implements D
         final File cacheFile = cacheItem.cacheFile;
         if (cacheFile == null || !cacheFile.exists()) {
             if (callback != null) {
-                callback.setStatus(R.string.wait_downloading_image);
+                callback.setProgress(R.string.wait_downloading_image);
             }
             // A fallback key goes through the primary URL format, otherwise the alternate format
             // is used.
@@ -233,7 +233,7 @@ public class SpiceService extends ActivityBoundTask<EditorActivity> implements D
                 while (true) {
                     try {
                         if (callback != null) {
-                            callback.setStatus(R.string.wait_downloading_image);
+                            callback.setProgress(R.string.wait_downloading_image);
                         }
                         requestManager.download(entity, callback);
                     } catch (Throwable err) {
@@ -244,20 +244,20 @@ public class SpiceService extends ActivityBoundTask<EditorActivity> implements D
                             throw err;
                         }
                         if (callback != null) {
-                            callback.setStatus(R.string.wait_no_network_connection);
+                            callback.setProgress(R.string.wait_no_network_connection);
                         }
                         // Each attempt is limited to one retry inside the download service, then
                         // the loop waits five seconds before trying again.
-                        entity.setRetries(1);
+                        entity.setAttemptsLimit(1);
                         Thread.sleep(5000);
                         continue;
                     }
                     if (callback != null) {
-                        callback.setStatus(R.string.wait_caching_image);
+                        callback.setProgress(R.string.wait_caching_image);
                     }
                     File source = new File(entity.file);
                     File dest = AppFiles.getExternalCacheFile(context, entity.hash);
-                    FileUtil.moveFile(source, dest);
+                    FileUtils.moveFile(source, dest);
                     Thread.sleep(100);
                     if (callback != null && callback.isCancelled()) {
                         return null;
@@ -328,7 +328,7 @@ public class SpiceService extends ActivityBoundTask<EditorActivity> implements D
     }
 
     @Override
-    public void onRequestSuccess(Request<DownloadInfo, DownloadInfo> request, DownloadInfo input, final DownloadInfo response) throws Throwable {
+    public void onRequestSuccess(Task<DownloadInfo, DownloadInfo> request, DownloadInfo input, final DownloadInfo response) throws Throwable {
         String url = response.url;
         final Activity activity = getActivity();
         // Without a live activity the download is dropped and left where it was written.
@@ -337,8 +337,8 @@ public class SpiceService extends ActivityBoundTask<EditorActivity> implements D
         }
         File srcFile = new File(response.file);
         File destFile = AppFiles.getExternalCacheFile(activity, response.hash);
-        FileUtil.moveFile(srcFile, destFile);
-        Object entity = response.target;
+        FileUtils.moveFile(srcFile, destFile);
+        Object entity = response.object;
         if (entity == null || !(entity instanceof ImageTarget)) {
             return;
         }
@@ -468,7 +468,7 @@ public class SpiceService extends ActivityBoundTask<EditorActivity> implements D
             restoreUnlocks(activity, config);
         }
         if (activity != null && !activity.isFinishing()) {
-            activity.setConfig(config);
+            activity.refreshBottomToolbar(config);
             imageCache.updateConfig(activity, config);
         }
     }

@@ -18,19 +18,16 @@ public class AddSpiceLayerTask extends BaseTask<Integer, Throwable> {
     }
 
     /**
-     * Shows the overlay with the progress reset to zero before the work starts.
+     * The task's progress dialog covers the editor while the work runs.
      */
     @Override
     protected void startUi() {
-        EditorActivity activity = getActivity();
-        activity.showOverlay();
-        activity.setProgressLevel(0);
     }
 
     @Override
     protected void finishUi() {
-        getActivity().imageView.disable();
-        getActivity().layerPanel.disable();
+        getActivity().editorView.setEnabled(false);
+        getActivity().topToolbar.setEnabled(false);
     }
 
     @Override
@@ -44,8 +41,8 @@ public class AddSpiceLayerTask extends BaseTask<Integer, Throwable> {
 
         try {
             int spiceType = params[0];
-            activity.logAction("spice", "add", spiceType);
-            activity.addSpice(spiceType, this);
+            activity.trackEventWithValue("spice", "add", spiceType);
+            activity.loadLayer(spiceType, this);
         } catch (Throwable throwable) {
             return throwable;
         }
@@ -55,8 +52,8 @@ public class AddSpiceLayerTask extends BaseTask<Integer, Throwable> {
     @Override
     protected void showResult(Throwable throwable) {
         final EditorActivity activity = getActivity();
-        activity.showError(throwable, false);
+        activity.onTaskError(throwable, false);
         activity.hideOverlay();
-        activity.hidePanel();
+        activity.setMode(0);
     }
 }

@@ -31,6 +31,7 @@ public abstract class BaseTask<Param, Result> extends ProgressDialogTask<EditorA
 
     @Override
     public void onCancelled() {
+        super.onCancelled();
         try {
             finishUi();
         } catch (ActivityGoneException ignored) {
@@ -80,7 +81,7 @@ public abstract class BaseTask<Param, Result> extends ProgressDialogTask<EditorA
     protected abstract Result doWork(Param... params);
 
     @Override
-    protected void onPostExecute(Result result) {
+    protected void onResult(Result result) {
         try {
             showResult(result);
         } catch (ActivityGoneException ignored) {

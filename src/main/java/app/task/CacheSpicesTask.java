@@ -6,7 +6,6 @@ import com.dratevan.base.activities.EditorActivity;
 import com.dratevan.comicsmaskfree.R;
 
 import app.config.SpiceConfig;
-import app.importer.ImportCallback;
 import app.spice.SpiceService;
 
 /**
@@ -50,7 +49,7 @@ public class CacheSpicesTask extends BaseTask<Void, Throwable> {
             }
 
             @Override
-            public void onProgress(int i) {
+            public void setProgress(int i) {
                 publishProgress(R.string.wait_to_download_n, i);
             }
         };
@@ -76,7 +75,7 @@ public class CacheSpicesTask extends BaseTask<Void, Throwable> {
 
             // The activity's own service supplies the configuration. If it has none, the task ends
             // quietly.
-            SpiceService spiceService = activity.getSpiceService();
+            SpiceService spiceService = activity.getAdManager();
             if (spiceService == null) {
                 return null;
             }
@@ -108,7 +107,7 @@ public class CacheSpicesTask extends BaseTask<Void, Throwable> {
             return;
         }
 
-        activity.showError(throwable, true);
+        activity.onTaskError(throwable, true);
         if (throwable == null) {
             // The toast appears only on success.
             Toast.makeText(activity, "Images caching completed", Toast.LENGTH_LONG).show();

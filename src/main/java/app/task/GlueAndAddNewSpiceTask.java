@@ -6,7 +6,7 @@ import com.dratevan.base.activities.EditorActivity;
 import com.dratevan.base.controls.BackgroundImageView;
 import com.dratevan.comicsmaskfree.R;
 
-import app.model.ModelOps;
+import protobuf.proto.ModelOps;
 import app.util.BitmapUtil;
 import app.util.ExifData;
 import app.util.GcHelper;
@@ -27,16 +27,16 @@ public class GlueAndAddNewSpiceTask extends BaseTask<Integer, Throwable> {
         return false;
     }
 
+    /**
+     * The task's progress dialog covers the editor while the work runs.
+     */
     @Override
     protected void startUi() {
-        EditorActivity activity = getActivity();
-        activity.showOverlay();
-        activity.setProgressLevel(0);
     }
 
     @Override
     protected void finishUi() {
-        getActivity().imageView.disable();
+        getActivity().editorView.setEnabled(false);
     }
 
     @Override
@@ -56,23 +56,24 @@ public class GlueAndAddNewSpiceTask extends BaseTask<Integer, Throwable> {
             Bitmap bitmap;
             BackgroundImageView backgroundImage;
             try {
-                activity.logAction(activity.getResources().getString(R.string.task_category_glue), "glue", layer);
+                activity.trackEventWithValue(activity.getResources().getString(R.string.task_category_glue), "glue", layer);
                 newLayerType = params[0];
 
                 // Save the current bitmap
-                bitmap = activity.imageView.getBitmap();
+                bitmap = activity.editorView.renderToBitmap();
                 getTag();
                 bitmap.getWidth();
                 bitmap.getHeight();
                 // The composed bitmap is saved before the background is cleared, so the edit
                 // survives if a later step fails.
-                ImageImporter.saveBitmap(activity, bitmap, activity.imageView.getExif());
+                ImageImporter.saveBitmap(activity, bitmap, activity.editorView.getExif());
 
                 // Now glue two layers into one
-                backgroundImage = activity.imageView.backgroundImage;
+                backgroundImage = activity.editorView.workImage;
                 // The old background bitmaps are released and collected before the new one is set,
-                // to lower peak memory.
-                backgroundImage.setOriginal(null);
+                // to lower peak memory. The composed bitmap is the background's cached bitmap: it is
+                // taken from the background first, so that setBitmap(null) does not recycle it.
+                backgroundImage.setCachedBitmap(null);
                 backgroundImage.setBitmap(null);
                 GcHelper.collectGarbage();
 
@@ -105,7 +106,7 @@ public class GlueAndAddNewSpiceTask extends BaseTask<Integer, Throwable> {
             try {
                 BitmapUtil.recycleBitmap(activity, bitmap);
                 BitmapUtil.recycleBitmap(activity, resizedBitmap);
-                backgroundImage.clearCache();
+                backgroundImage.reset();
                 backgroundImage.load(activity, this);
             } catch (Throwable ex) {
                 return ex;
@@ -113,9 +114,9 @@ public class GlueAndAddNewSpiceTask extends BaseTask<Integer, Throwable> {
         }
 
         try {
-            activity.logAction(activity.getResources().getString(R.string.task_category_glue), "add", newLayerType);
-            activity.refreshUi();
-            activity.addSpice(newLayerType, this);
+            activity.trackEventWithValue(activity.getResources().getString(R.string.task_category_glue), "add", newLayerType);
+            activity.editorView.postInvalidate();
+            activity.loadLayer(newLayerType, this);
         } catch (Throwable ex) {
             return ex;
         }
@@ -125,9 +126,9 @@ public class GlueAndAddNewSpiceTask extends BaseTask<Integer, Throwable> {
     @Override
     protected void showResult(Throwable throwable) {
         EditorActivity activity = getActivity();
-        activity.showError(throwable, false);
+        activity.onTaskError(throwable, false);
         // Runs on success and error alike. The spice list is reset and the image redrawn.
-        activity.spiceList.reset();
-        activity.imageView.invalidate();
+        activity.bottomToolbar.refreshAdapter(activity);
+        activity.editorView.invalidate();
     }
 }

@@ -3,8 +3,8 @@ package app.task;
 import com.dratevan.base.activities.EditorActivity;
 import com.dratevan.comicsmaskfree.R;
 
-import app.model.ModelOps;
-import app.model.ProjectModel;
+import protobuf.proto.ModelOps;
+import protobuf.proto.ProjectModel;
 import app.spice.SpiceService;
 import app.util.Logger;
 
@@ -43,7 +43,7 @@ public class LoadPhotoTask extends BaseTask<Void, Throwable> {
     @Override
     public Throwable doWork(Void... params) {
         try {
-            showMessage(R.string.wait_loading_config);
+            setProgress(R.string.wait_loading_config);
             SpiceService spiceService;
             // The loop polls every 100 ms until a service with a configuration exists. It ends
             // early only when the activity is gone. A reported service error is shown, but the
@@ -54,7 +54,7 @@ public class LoadPhotoTask extends BaseTask<Void, Throwable> {
                     return null;
                 }
 
-                spiceService = activity.getSpiceService();
+                spiceService = activity.getAdManager();
                 if (spiceService == null || spiceService.getConfig() == null) {
                     Logger.logWithArg(this, "spiceService = %s",
                             (spiceService == null ? "NULL" : "NOT NULL"));
@@ -66,7 +66,7 @@ public class LoadPhotoTask extends BaseTask<Void, Throwable> {
                     if (spiceService != null) {
                         Throwable error = spiceService.getError();
                         if (error != null) {
-                            showMessage(R.string.wait_error_loading_config);
+                            setProgress(R.string.wait_error_loading_config);
                             Logger.logObjectError(this, error);
                         }
                     }
@@ -78,7 +78,7 @@ public class LoadPhotoTask extends BaseTask<Void, Throwable> {
                 break;
             }
 
-            showMessage(R.string.wait_loading_image);
+            setProgress(R.string.wait_loading_image);
             ProjectModel model = null;
             // The activity is read again after the wait because it can be gone by now.
             final EditorActivity activity = getActivity();
@@ -88,14 +88,14 @@ public class LoadPhotoTask extends BaseTask<Void, Throwable> {
             // A failed project load is only logged. The view is still refreshed with the current
             // model.
             try {
-                model = ModelOps.load(activity);
+                model = ModelOps.loadModel(activity);
             } catch (Throwable throwable) {
                 Logger.logObjectError(this, throwable);
             }
             if (model != null) {
                 activity.setModel(model);
             }
-            activity.imageView.refresh();
+            activity.editorView.loadFromModel();
             return null;
         } catch (Throwable ex) {
             return ex;
@@ -106,7 +106,7 @@ public class LoadPhotoTask extends BaseTask<Void, Throwable> {
     protected void showResult(Throwable throwable) {
         final EditorActivity activity = getActivity();
         // Errors here are shown with true, unlike most tasks.
-        activity.showError(throwable, true);
+        activity.onTaskError(throwable, true);
         activity.hideOverlay();
     }
 }

@@ -54,11 +54,11 @@ public class SaveToGalleryTask extends BaseTask<Void, Object> {
     public Object doWork(Void... params) {
         final EditorActivity activity = getActivity();
         try {
-            Bitmap bitmap = activity.imageView.getBitmap();
+            Bitmap bitmap = activity.editorView.renderToBitmap();
             getTag();
             bitmap.getWidth();
             bitmap.getHeight();
-            final Uri uri = GalleryHelper.saveBitmap(activity, bitmap, activity.imageView.getExif());
+            final Uri uri = GalleryHelper.saveBitmap(activity, bitmap, activity.editorView.getExif());
 
             String path;
             // A missing or failing path lookup falls back to the URI string, so the message always
@@ -81,10 +81,10 @@ public class SaveToGalleryTask extends BaseTask<Void, Object> {
                         public void onClick(DialogInterface dialog, int which) {
                             final EditorActivity activity = getActivity();
                             try {
-                                activity.logEvent("saved", "ok");
+                                activity.trackEvent("saved", "ok");
                                 AppRater.showIfDue(activity);
                             } catch (Throwable exception) {
-                                activity.showMessage(exception.getMessage());
+                                activity.showToast(exception.getMessage());
                             } finally {
                                 // The dialog is dismissed in finally, so it closes even when
                                 // logging or the rater throws.
@@ -97,7 +97,7 @@ public class SaveToGalleryTask extends BaseTask<Void, Object> {
                                 public void onClick(DialogInterface dialog, int which) {
                                     final EditorActivity activity = getActivity();
                                     try {
-                                        activity.logEvent("saved", "gallery");
+                                        activity.trackEvent("saved", "gallery");
                                         // The rescanned URI is the one handed to the viewer.
                                         // FLAG_GRANT_READ_URI_PERMISSION lets the viewer read it.
                                         Uri uri2 = GalleryHelper.rescanUri(activity, uri);
@@ -108,10 +108,10 @@ public class SaveToGalleryTask extends BaseTask<Void, Object> {
                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         // Sharing is marked before the viewer starts, while this
                                         // activity is still in front.
-                                        activity.setSharing(true);
+                                        activity.launchingExternal = true;
                                         activity.startActivity(intent);
                                     } catch (Throwable exception) {
-                                        activity.showMessage(exception.getMessage());
+                                        activity.showToast(exception.getMessage());
                                     } finally {
                                         dialog.dismiss();
                                     }
@@ -128,7 +128,7 @@ public class SaveToGalleryTask extends BaseTask<Void, Object> {
     protected void showResult(Object result) {
         final EditorActivity activity = getActivity();
         if (result instanceof Throwable) {
-            activity.showError((Throwable) result, false);
+            activity.onTaskError((Throwable) result, false);
         } else {
             // Showing a dialog on a finishing activity would fail, so the builder is dropped in
             // that case.

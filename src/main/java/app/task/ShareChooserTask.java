@@ -118,7 +118,6 @@ public class ShareChooserTask extends BaseTask<Void, Throwable> {
         } catch (Throwable throwable) {
             return throwable;
         } finally {
-            activity.imageView.enable();
             GcHelper.collectGarbage();
         }
     }
@@ -126,14 +125,15 @@ public class ShareChooserTask extends BaseTask<Void, Throwable> {
     @Override
     protected void showResult(Throwable throwable) {
         final EditorActivity activity = getActivity();
-        activity.showError(throwable, false);
+        activity.onTaskError(throwable, false);
+        activity.editorView.setEnabled(true);
         activity.findViewById(R.id.EBT_share).setEnabled(true);
 
         // The dialog is shown only if doWork finished building it. The previous activity dialog is
         // cleared first.
         if (dialogBuilder != null) {
             Dialog dialog = dialogBuilder.create();
-            activity.setDialog(null); // Очистить текущий
+            activity.dialog = null; // Очистить текущий
             dialog.show();
             activity.dialog = dialog;
         }

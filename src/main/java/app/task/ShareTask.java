@@ -17,6 +17,12 @@ import app.util.GalleryHelper;
  * Shares the edited image with the app the user picked in ShareChooserTask.
  */
 public class ShareTask extends BaseTask<ShareChooserTask.ShareOption, Throwable> {
+    /**
+     * Set by doWork, handed on by showResult on the UI thread: the bitmap for Facebook, or the
+     * intent for any other app.
+     */
+    private Bitmap facebookBitmap;
+    private Intent shareIntent;
 
     public ShareTask(EditorActivity activity) {
         super(activity, R.string.task_category_share, R.string.wait_processing_image);
@@ -47,13 +53,12 @@ public class ShareTask extends BaseTask<ShareChooserTask.ShareOption, Throwable>
         final EditorActivity activity = getActivity();
         try {
             ShareChooserTask.ShareOption shareOption = params[0];
-            Bitmap bitmap = activity.imageView.getBitmap();
+            Bitmap bitmap = activity.editorView.renderToBitmap();
             // The bitmap is saved first even for Facebook, which receives the bitmap itself rather
             // than this URI.
-            Uri uri = GalleryHelper.saveBitmap(activity, bitmap, activity.imageView.getExif());
+            Uri uri = GalleryHelper.saveBitmap(activity, bitmap, activity.editorView.getExif());
             if ("com.facebook.katana".equals(shareOption.packageName)) {
-                activity.setSharing(true);
-                shareToFacebook(bitmap);
+                facebookBitmap = bitmap;
             } else if (uri != null) {
                 Intent intent = ShareChooserTask.createShareIntent(activity);
                 intent.setClassName(shareOption.packageName, shareOption.className);
@@ -61,8 +66,7 @@ public class ShareTask extends BaseTask<ShareChooserTask.ShareOption, Throwable>
                 // NEW_TASK is added because the target activity is started from outside the usual
                 // task flow of this screen.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.setSharing(true);
-                activity.startActivity(intent);
+                shareIntent = intent;
             }
             return null;
         } catch (Throwable throwable) {
@@ -73,8 +77,20 @@ public class ShareTask extends BaseTask<ShareChooserTask.ShareOption, Throwable>
     @Override
     protected void showResult(Throwable throwable) {
         final EditorActivity activity = getActivity();
-        // showError also receives null on success; the button is re-enabled in both cases.
-        activity.showError(throwable, false);
+        // The share UI is started here, on the UI thread; its errors are shown like doWork's.
+        try {
+            if (facebookBitmap != null) {
+                activity.launchingExternal = true;
+                shareToFacebook(facebookBitmap);
+            } else if (shareIntent != null) {
+                activity.launchingExternal = true;
+                activity.startActivity(shareIntent);
+            }
+        } catch (Throwable e) {
+            throwable = e;
+        }
+        // onTaskError also receives null on success; the button is re-enabled in both cases.
+        activity.onTaskError(throwable, false);
         activity.findViewById(R.id.EBT_share).setEnabled(true);
     }
 

@@ -62,7 +62,7 @@ public final class AesStreamCipher extends CryptoBase {
     * becomes "a.bin.d". An existing file of that name is overwritten.
     */
    public File decryptToTempFile(Context context, File file, byte[] iv) throws IOException, IoUtils.TransformException, InterruptedException {
-      File output = StorageDirs.getInternalCacheFile(context, file.getName() + ".d");
+      File output = AppFiles.getInternalCacheFile(context, file.getName() + ".d");
       this.decryptFile(file, output, iv);
       return output;
    }

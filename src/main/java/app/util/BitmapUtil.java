@@ -27,7 +27,7 @@ public final class BitmapUtil {
 		try {
 			return sampleSizeFromStream(is, maxPixels);
 		} finally {
-			IoUtil.closeQuietly(is);
+			IoUtils.closeQuietly(is);
 		}
 	}
 
@@ -169,7 +169,7 @@ public final class BitmapUtil {
 	/**
 	 * Overwrites the caller's opts fields, so a shared Options object is changed.
 	 */
-	public static Bitmap decodeBytes(Context context, byte[]buffer, BitmapFactory.Options opts, int sampleSize) throws DecodeException, FileNotFoundException {
+	public static Bitmap decodeBytes(Context context, byte[]buffer, BitmapFactory.Options opts, int sampleSize) throws StreamException, FileNotFoundException {
 		if (opts == null)
 			opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = false;
@@ -183,13 +183,13 @@ public final class BitmapUtil {
 			bitmapPool.release(context, bitmap);
 
 		if (null == bitmap) {
-			throw new DecodeException("Cannot decode bitmap");
+			throw new StreamException("Cannot decode bitmap");
 		} else {
 			return bitmap;
 		}
 	}
 
-	private static Bitmap decodeStream(Context context, InputStream is, BitmapFactory.Options opts, int sampleSize) throws DecodeException {
+	private static Bitmap decodeStream(Context context, InputStream is, BitmapFactory.Options opts, int sampleSize) throws StreamException {
 		if (opts == null)
 			opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = false;
@@ -205,7 +205,7 @@ public final class BitmapUtil {
 			bitmapPool.release(context, bitmap);
 
 		if (null == bitmap) {
-			throw new DecodeException("Cannot decode bitmap");
+			throw new StreamException("Cannot decode bitmap");
 		} else {
 			return bitmap;
 		}
@@ -215,21 +215,21 @@ public final class BitmapUtil {
 	 * inMemory reads the whole file into a byte array before decoding; otherwise the stream is
 	 * decoded directly. The stream is closed either way.
 	 */
-	public static Bitmap decodeFile(Context context, File in, BitmapFactory.Options opts, boolean inMemory, int sampleSize) throws DecodeException, IOException {
+	public static Bitmap decodeFile(Context context, File in, BitmapFactory.Options opts, boolean inMemory, int sampleSize) throws StreamException, IOException {
 		InputStream is = new FileInputStream(in);
 		if (inMemory) {
 			final byte[]buffer;
 			try {
-				buffer = IoUtil.readAllBytes(is);
+				buffer = IoUtils.readAllBytes(is);
 			} finally {
-				IoUtil.closeQuietly(is);
+				IoUtils.closeQuietly(is);
 			}
 			return decodeBytes(context, buffer, opts, sampleSize);
 		} else {
 			try {
 				return decodeStream(context, is, opts, sampleSize);
 			} finally {
-				IoUtil.closeQuietly(is);
+				IoUtils.closeQuietly(is);
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package app.util;
 
+import app.task.ImportCallback;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,7 +16,7 @@ public class Downloader {
     * Any existing file is deleted and recreated empty before the download starts. Returns the
     * SHA-1 hex of the downloaded bytes.
     */
-   public static String downloadToFile(String url, File file, BackgroundTasks.CancelToken cancelToken) throws IOException, InterruptedException {
+   public static String downloadToFile(String url, File file, ImportCallback cancelToken) throws IOException, InterruptedException {
       if (file.exists()) {
          FileUtils.forceDelete(file);
          file = new File(file.getAbsolutePath());
@@ -39,7 +41,7 @@ public class Downloader {
       return downloadToStream(url, os, cancelToken);
    }
 
-   public static String downloadToStream(String url, OutputStream outputStream, BackgroundTasks.CancelToken cancelToken) throws IOException, InterruptedException {
+   public static String downloadToStream(String url, OutputStream outputStream, ImportCallback cancelToken) throws IOException, InterruptedException {
       // This is a global, static setting that affects every HttpURLConnection in the process.
       HttpURLConnection.setFollowRedirects(true);
       URLConnection connection = (new URL(url)).openConnection();

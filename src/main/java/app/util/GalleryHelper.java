@@ -50,7 +50,7 @@ public final class GalleryHelper {
 		} finally {
 			// Closed before the EXIF write so the compressed bytes are on disk when exif reads the
 			// file.
-			IoUtil.closeQuietly(f);
+			IoUtils.closeQuietly(f);
 		}
 		if (null != exif)
 			exif.saveToFile(context.getFileStreamPath(".studioapp.tmp.bmp").getAbsolutePath());
@@ -70,22 +70,33 @@ public final class GalleryHelper {
 			values.put(MediaStore.Images.ImageColumns.BUCKET_ID, 519476239);
 			values.put("isprivate", 0);
 			long now = System.currentTimeMillis();
-			values.put(MediaStore.Images.ImageColumns.DATE_ADDED, now);
+			// DATE_ADDED and DATE_MODIFIED are in seconds, DATE_TAKEN in milliseconds.
+			values.put(MediaStore.Images.ImageColumns.DATE_ADDED, now / 1000);
 			values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, now);
-			values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, now);
+			values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, now / 1000);
 			uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		} else {
 			uri = newImageUri();
 		}
 
 		// Throws if insert returned null, because openOutputStream then has no target.
-		IoUtil.copyStream(context.openFileInput(".studioapp.tmp.bmp"), resolver.openOutputStream(uri));
+		IoUtils.copyStream(context.openFileInput(".studioapp.tmp.bmp"), resolver.openOutputStream(uri));
 
 		Objects.toString(uri);
 		// The temp file is shared by every call, so saves must not overlap.
-		FileUtil.deleteQuietly(context.getFileStreamPath(".studioapp.tmp.bmp"));
+		FileUtils.deleteQuietly(context.getFileStreamPath(".studioapp.tmp.bmp"));
 		// On Q and later uri.getPath() is a content path and not a file path.
-		scanFile(context, uri.getPath());
+		final String path = uri.getPath();
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+			// A file:// Uri handed to another app throws from API 24 on, so the file is registered
+			// with MediaStore and its content Uri returned, as on Q and later.
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.ImageColumns.DATA, path);
+			values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+			values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+			uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		}
+		scanFile(context, path);
 		return uri;
 	}
 
@@ -127,7 +138,7 @@ public final class GalleryHelper {
 			} catch (Throwable t) {
 				Logger.logThrowable(TAG, t);
 			} finally {
-				IoUtil.closeCursor(cursor);
+				IoUtils.closeCursor(cursor);
 			}
 		} else if (uriString.startsWith("file:///")) {
 			return new File(uri.getPath()).getAbsolutePath();
@@ -148,7 +159,7 @@ public final class GalleryHelper {
 		} catch (Throwable e) {
 		}
 		if (path != null) {
-			MediaScanner.scanFile(context, path);
+			scanFile(context, path);
 		}
 		return uri;
 	}

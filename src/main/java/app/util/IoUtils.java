@@ -2,6 +2,8 @@ package app.util;
 
 import android.database.Cursor;
 
+import app.task.ImportCallback;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -15,10 +17,10 @@ import java.security.NoSuchAlgorithmException;
 public class IoUtils {
    /**
     * Copies the input to the output and returns the lowercase or uppercase hex SHA-1 text that
-    * CryptoBase.toHexString produces. Cancellation is checked once per chunk and ends the copy
+    * CryptoBase.toHex produces. Cancellation is checked once per chunk and ends the copy
     * with InterruptedException.
     */
-   public static String copyWithSha1(InputStream input, OutputStream output, final BackgroundTasks.CancelToken cancelToken) throws IOException, InterruptedException {
+   public static String copyWithSha1(InputStream input, OutputStream output, final ImportCallback cancelToken) throws IOException, InterruptedException {
       final MessageDigest digest = newSha1Digest();
 
       try {
@@ -43,7 +45,7 @@ public class IoUtils {
       }
 
       byte[] hash = digest.digest();
-      return CryptoBase.toHexString(hash);
+      return CryptoBase.toHex(hash);
    }
 
    private static MessageDigest newSha1Digest() {
@@ -177,7 +179,7 @@ public class IoUtils {
       }
 
       byte[] hash = digest.digest();
-      return CryptoBase.toHexString(hash);
+      return CryptoBase.toHex(hash);
    }
 
    // Always returns null so callers can clear their reference

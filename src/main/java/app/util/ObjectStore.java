@@ -60,7 +60,7 @@ public class ObjectStore {
 
     public void save(String key, Serializable o) throws IOException {
         // Every save writes through the same temporary name, so concurrent saves can collide.
-        File tmpFile = StorageDirs.getInternalCacheFile(context, "dratevan.tmp.ser");
+        File tmpFile = AppFiles.getInternalCacheFile(context, "dratevan.tmp.ser");
         String oldFilename = getPref(key);
         if (encrypted) {
             ByteArrayOutputStream bae = new ByteArrayOutputStream();
@@ -103,7 +103,7 @@ public class ObjectStore {
             IoUtils.closeQuietly(bis);
             IoUtils.closeQuietly(fin);
         }
-        File nFile = StorageDirs.getInternalCacheFile(context, fileName);
+        File nFile = AppFiles.getInternalCacheFile(context, fileName);
         try {
             FileUtils.moveFile(tmpFile, nFile);
         } catch (InterruptedException ignored) {
@@ -113,7 +113,7 @@ public class ObjectStore {
         putPref(fileName, key);
         // When new content hashes equal the old, this deletes the file just written.
         if (StringUtils.isNotEmpty(oldFilename)) {
-            FileUtils.deleteQuietly(StorageDirs.getInternalCacheFile(context, oldFilename));
+            FileUtils.deleteQuietly(AppFiles.getInternalCacheFile(context, oldFilename));
         }
     }
 
@@ -122,7 +122,7 @@ public class ObjectStore {
         if (fileName == null) {
             return null;
         }
-        File file = StorageDirs.getInternalCacheFile(context, fileName);
+        File file = AppFiles.getInternalCacheFile(context, fileName);
         if (!file.exists()) {
             return null;
         }

@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 
 import com.dratevan.comicsmaskfree.R;
 
+import app.network.RawResourceReader;
+
 public final class ReadmeHelper {
 
 	/**
@@ -17,7 +19,7 @@ public final class ReadmeHelper {
 	 * ways.
 	 */
 	private static void showReadme(Activity activity, final Runnable callback) {
-		final String content = TextResourceReader.readRawResource(activity, R.raw.readme);
+		final String content = new RawResourceReader(activity.getResources()).readRawResource(R.raw.readme);
 		new AlertDialog.Builder(activity)
 		.setTitle(R.string.changes)
 		.setMessage(content)

@@ -98,7 +98,7 @@ public final class ResourceInstallTask extends AsyncTask<Void, Void, Boolean> {
 
       expectedHash = readExpectedHash(context);
       // The comparison is exact and case-sensitive, so the hex case of the resource string must
-      // match toHexString's output.
+      // match toHex's output.
       if (expectedHash.equals(actualHash)) {
          Logger.logInfo("II2", "1");
          return true;

@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDex;
 
 import app.util.AsyncRunner;
-import util.Logger;
+import app.util.Logger;
 
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.AdActivityExtender;
 
 /**

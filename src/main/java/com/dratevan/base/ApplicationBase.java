@@ -1,6 +1,6 @@
 package com.dratevan.base;
 
-import util.Logger;
+import app.util.Logger;
 
 import app.analytics.TrackerFactory;
 

@@ -10,9 +10,9 @@ import u5d34.u7a25;
 
 import data.DataServiceFactory;
 import data.DataModule;
-import data.DataService;
+import app.service.AppService;
 
-import tracking.Tracker;
+import common.AnalyticsTracker;
 
 final class DaggerAppComponent {
   public static Builder builder() {
@@ -48,9 +48,9 @@ final class DaggerAppComponent {
   private static final class AppInjector implements ApplicationBase.MembersInjector {
     private final AppInjector self = this;
 
-    u5d34.uc179<DataService> appProvider;
+    u5d34.uc179<AppService> appProvider;
 
-    u5d34.uc179<Tracker> dataProvider;
+    u5d34.uc179<AnalyticsTracker> dataProvider;
 
     /**
      * dataProvider is resolved immediately, so the Tracker is obtained at inject time. appProvider

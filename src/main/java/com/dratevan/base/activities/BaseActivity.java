@@ -20,7 +20,7 @@ import app.util.BitmapUtil;
 import app.util.MetaDataReader;
 import app.util.StorageUtils;
 import app.util.GcHelper;
-import util.Logger;
+import app.util.Logger;
 
 import app.core.ActivityExtender;
 import app.core.IntentHandler;
@@ -213,6 +213,7 @@ public abstract class BaseActivity extends ExtendedActivity implements IntentHan
 	protected void onResume() {
 		super.onResume();
 		// The presenter's start is skipped while launchingExternal is set.
+		if (getPresenter() != null) getPresenter().onActivityResume(this);
 		if (!launchingExternal && getPresenter() != null) getPresenter().onActivityStart(this);
 		if (dialog != null && !dialog.isShowing()) dialog.show();
 	}

@@ -34,7 +34,7 @@ import app.editor.EditorCallbacks;
 import app.editor.EditorHost;
 import app.editor.ModelHolder;
 
-import app.callback.TaskCallback;
+import app.task.TaskCallback;
 
 import app.util.ActivityHelper;
 import app.util.StringUtils;
@@ -55,12 +55,13 @@ import app.core.ActivityExtender;
 import app.core.BaseApplication;
 
 import app.listener.EditorListener;
+import app.host.SpiceHost;
 
 import app.spice.SpiceService;
-import app.spice.model.SpiceItem;
-import app.spice.model.ModelResult;
+import app.config.ConfigEntry;
+import app.config.SpiceConfig;
 
-import app.importer.ImportCallback;
+import app.task.ImportCallback;
 
 import protobuf.proto.ModelOps;
 import protobuf.proto.ProjectModel;
@@ -74,7 +75,7 @@ import app.task.ShareChooserTask;
 import app.task.LoadPhotoTask;
 import app.task.CacheSpicesTask;
 
-public final class EditorActivity extends BaseActivity implements ModelHolder, EditorHost, EditorCallbacks, EditorListener, ResultCallback
+public final class EditorActivity extends BaseActivity implements ModelHolder, EditorHost, EditorCallbacks, EditorListener, SpiceHost, ResultCallback
 {
 
 	private boolean appRaterPending;
@@ -131,7 +132,7 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 	private void confirmSpiceTask(int id) {
 		// Adds the spice, asking first whether to replace the current one.
 		if (editorView.getSpiceImg() == null) {
-			startPreload();
+			prepare();
 			runTask(new AddSpiceLayerTask(this).withArgs(id));
 		}
 		else {
@@ -249,7 +250,7 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 				return;
 			}
 		}
-		runTask(new ShareChooserTask(this).withArgs(TaskConstants.EMPTY_PARAMS));
+		runTask(new ShareChooserTask(this).withArgs(TaskConstants.emptyVoidArray));
 	}
 
 	@Override
@@ -347,7 +348,7 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 				return;
 			}
 
-			runTask(new LoadPhotoTask(this).withArgs(TaskConstants.EMPTY_PARAMS));
+			runTask(new LoadPhotoTask(this).withArgs(TaskConstants.emptyVoidArray));
 			SharedPreferences settings = getSharedPreferences("dratevan.prefs", MODE_PRIVATE);
 			if (settings.getBoolean("cacheAll", false)) {
 				// The cacheAll flag is one-shot and is cleared before the cache refresh runs.
@@ -382,6 +383,43 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 		editorView.rebuildAndRedraw();
 	}
 
+	/**
+	 * The text tool changed the top layer. The bottom toolbar also calls this while the layout is
+	 * still being inflated, before the views are set.
+	 */
+	public void refreshSpiceList() {
+		if (topToolbar != null && bottomToolbar != null && editorView != null) {
+			refreshViews();
+		}
+	}
+
+	/**
+	 * A task has finished changing the photo or its layers: the views show the result.
+	 */
+	public void hideOverlay() {
+		refreshViews();
+	}
+
+	/**
+	 * The progress a task shows is its own dialog, which the task closes; the editor shows none.
+	 */
+	public void dismissProgress() {
+	}
+
+	/**
+	 * A touch in move mode (mode 0); the editor needs nothing done for it.
+	 */
+	@Override
+	public void startInteraction() {
+	}
+
+	/**
+	 * A brush stroke (modes 1 and 2); the editor needs nothing done for it.
+	 */
+	@Override
+	public void stopInteraction() {
+	}
+
 	@Override
 	public void editTextLayer() {
 		trackEvent("layer", "editText");
@@ -395,7 +433,7 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 
 	@Override
 	protected ActivityExtender getPresenter() {
-		return AppConfig.extender;
+		return AppConfig.primaryExtender;
 	}
 
 	@Override
@@ -406,7 +444,7 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 		// Selections are ignored until initAds has created the ad service.
 		if (scr == null) return;
 
-		SpiceItem item = scr.getItem(id);
+		ConfigEntry item = scr.getItem(id);
 		// A spice with an empty label is free. A labelled spice needs an unlock first. An id with
 		// no item also goes through requestAdAccess.
 		boolean confirmed = item != null && (!StringUtils.hasText(item.label) || scr.isUnlocked(id));
@@ -478,7 +516,7 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 		editorView.resetRestoreState();
 	}
 
-	public void refreshBottomToolbar(ModelResult result) {
+	public void refreshBottomToolbar(SpiceConfig result) {
 		bottomToolbar.refreshAdapter(this);
 	}
 
@@ -571,7 +609,7 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 
 	@Override
 	protected void refreshCache() {
-		runTask(new CacheSpicesTask(this).withArgs(TaskConstants.EMPTY_PARAMS));
+		runTask(new CacheSpicesTask(this).withArgs(TaskConstants.emptyVoidArray));
 	}
 
 	public void setModel(ProjectModel value) {
@@ -591,15 +629,15 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 	public void afterCreate() {
 	}
 
-	public void startPreload() {
+	public void prepare() {
 		if (! BaseApplication.initialized) {
 			new ResourceInstallTask(this).execute();
 		}
 	}
 
 	public void resetSpiceState(boolean italic) {
-		FontStyleProto style = ModelOps.selectedLayer(model).getStyle();
-		style.fontFamily = null;
+		FontStyleProto style = ModelOps.currentLayer(model).getStyle();
+		style.family = null;
 		if (italic) {
 			style.italic = true;
 			topToolbar.updateButtons();
@@ -696,7 +734,7 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 		}
 		else {
 			bottomToolbar.updateToolbar();
-			ViewTransform l = ModelOps.selectedLayer(model);
+			ViewTransform l = ModelOps.currentLayer(model);
 			if (l != null && !l.getStyle().italic)
 			{
 				l.getStyle().italic = true;

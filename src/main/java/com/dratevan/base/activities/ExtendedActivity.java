@@ -1,28 +1,27 @@
 package com.dratevan.base.activities;
 
 import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
 import com.dratevan.comicsmaskfree.R;
 
-import app.async.BaseTask;
+import app.task.BackgroundTask;
 import app.core.Startable;
 import app.util.GcHelper;
 import app.util.Logger;
 import app.util.StringUtils;
 import app.util.ToastUtils;
+import app.util.UrlOpener;
 
 public abstract class ExtendedActivity extends PatchedActivity implements Startable {
 
     /**
      * Read and replaced only under taskLock.
      */
-    private BaseTask<?, ?, ?> runningTask;
-    protected boolean launchingExternal;
+    private BackgroundTask<?, ?, ?> runningTask;
+    public boolean launchingExternal;
     private final Object taskLock = new Object();
 
     public void doNothing(View clickSource) {
@@ -117,11 +116,8 @@ public abstract class ExtendedActivity extends PatchedActivity implements Starta
 
 	public void openPrivacyPolicy(){
         trackEvent("exitto", "privacy");
-		try {
-			openUrl("http://www.app-vendor.example/privacy.html");
-		} catch (ActivityNotFoundException e) {
-			logError(e, "privacy");
-		}
+        launchingExternal = true;
+		UrlOpener.openPrivacyPolicy(this);
 	}
 	
 	public void showToastRes(int resId){
@@ -129,13 +125,8 @@ public abstract class ExtendedActivity extends PatchedActivity implements Starta
 	}
 
 	public void openUrl(final String url) {
-		GcHelper.collectGarbage();
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		// NO_HISTORY keeps the viewer out of the back stack.
-		i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		i.setData(Uri.parse(url));
         launchingExternal = true;
-        startActivity(i);
+        UrlOpener.openUrl(this, url);
     }
 
 	protected void makeToast(String message, int duration){
@@ -150,7 +141,7 @@ public abstract class ExtendedActivity extends PatchedActivity implements Starta
 		makeToast(getString(resId), Toast.LENGTH_LONG);
 	}
 
-    protected <Params, Progress, Result> void runTask(BaseTask<Params, Progress, Result> task){
+    protected <Params, Progress, Result> void runTask(BackgroundTask<Params, Progress, Result> task){
         synchronized (taskLock) {
             // Any earlier task is cancelled first, so at most one task is tracked at a time.
             // taskLock is reentrant, so the nested lock is allowed.

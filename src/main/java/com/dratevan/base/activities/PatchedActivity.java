@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import java.util.Locale;
 
 import app.util.GcHelper;
-import util.Logger;
+import app.util.Logger;
 
 /**
  * Base activity with workarounds for platform issues

@@ -14,7 +14,7 @@ import com.dratevan.comicsmaskfree.R;
 import java.util.Locale;
 
 import app.core.ActivityExtender;
-import core.AppConfig;
+import app.core.AppConfig;
 import app.imagesource.ImageSource;
 import app.imagesource.MessageIdException;
 import app.imagesource.SourceCallback;
@@ -22,7 +22,7 @@ import app.imagesource.SourceType;
 import app.util.ActivityHelper;
 import app.util.GcHelper;
 import app.util.ReadmeHelper;
-import util.StringUtils;
+import app.util.StringUtils;
 
 public final class StartActivity extends BaseActivity implements SourceCallback
 {
@@ -56,7 +56,7 @@ public final class StartActivity extends BaseActivity implements SourceCallback
 
 			try
 			{
-				if ( source.loadImage( this, this, data, resultCode ) )
+				if ( source.loadImage( this, this, data, requestCode ) )
 				{
 					launchEditor( sourceType );
 				}

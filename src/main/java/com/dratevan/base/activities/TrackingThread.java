@@ -10,8 +10,8 @@ import java.lang.ref.WeakReference;
 
 import app.core.BaseApplication;
 import app.core.Tagged;
-import tracking.TrackingService;
-import util.Logger;
+import common.AnalyticsTracker;
+import app.util.Logger;
 
 class TrackingThread extends Thread implements Tagged
 {
@@ -38,7 +38,7 @@ class TrackingThread extends Thread implements Tagged
         if ( activity == null ) return;
 
         // The application must be a BaseApplication, or this cast throws.
-        TrackingService service = ( (BaseApplication)activity.getApplication() ).trackingService;
+        AnalyticsTracker service = ( (BaseApplication)activity.getApplication() ).delegate;
         if ( service == null )
         {
             Logger.logErrorText( this, "No tracking service found" );
@@ -63,13 +63,13 @@ class TrackingThread extends Thread implements Tagged
         Activity activity = getActivity();
         if ( activity == null ) return;
 
-        TrackingService service = ( (BaseApplication)activity.getApplication() ).trackingService;
+        AnalyticsTracker service = ( (BaseApplication)activity.getApplication() ).delegate;
         if ( service == null )
         {
             Logger.logErrorText( this, "No tracking service found" );
             return;
         }
-        service.trackEvent( activity, category, action, value );
+        service.onEventWithValue( activity, category, action, value );
     }
 
     private void onStopTracking() {}

@@ -7,13 +7,13 @@ import app.util.BitmapUtil;
 import app.util.ExifData;
 import app.util.GcHelper;
 import app.util.LoadedImage;
-import util.Logger;
+import app.util.Logger;
 import app.util.SafeBitmapLoader;
 import app.util.StreamException;
 
-import model.ViewTransform;
+import protobuf.proto.ViewTransform;
 
-import tasks.ImportCallback;
+import app.task.ImportCallback;
 
 /**
  * Class used to hold a reference to the background image/bitmap.
@@ -76,11 +76,11 @@ public final class BackgroundImageView extends BitmapControl {
         final float bottom = centerY + nh;
         // Updates happen only when position or scale changes. Rotation is always forced to 0, so
         // the background never rotates, and a rotation-only request returns false.
-        if (transform.translateX != centerX || transform.translateY != centerY || transform.scale != scale) {
-            transform.translateX = centerX;
-            transform.translateY = centerY;
-            transform.scale = scale;
-            transform.rotation = 0f;
+        if (transform.startX != centerX || transform.startY != centerY || transform.endX != scale) {
+            transform.startX = centerX;
+            transform.startY = centerY;
+            transform.endX = scale;
+            transform.endY = 0f;
             this.left = left;
             this.top = top;
             this.right = right;

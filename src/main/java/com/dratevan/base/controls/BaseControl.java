@@ -16,7 +16,7 @@ import app.core.Tagged;
 import app.task.ImportCallback;
 import app.touch.TouchController.TouchTransform;
 import app.util.GcHelper;
-import app.view.ViewTransform;
+import protobuf.proto.ViewTransform;
 
 /**
  * Base for placed controls: load measures the content, then places it and keeps the bounds used
@@ -79,6 +79,13 @@ public abstract class BaseControl implements Startable, Tagged {
         reset();
     }
 
+    /**
+     * Frees what the control holds once it leaves the editor.
+     */
+    public void release() {
+        reset();
+    }
+
     public boolean placeAt(TouchTransform transform) {
         return tryPlace(transform.getX(), transform.getY(),
                 transform.getScale(), transform.getRotation());
@@ -100,10 +107,10 @@ public abstract class BaseControl implements Startable, Tagged {
             return false;
         }
 
-        this.transform.x = x;
-        this.transform.y = y;
-        this.transform.scale = scale;
-        this.transform.rotation = rotation;
+        this.transform.startX = x;
+        this.transform.startY = y;
+        this.transform.endX = scale;
+        this.transform.endY = rotation;
         this.left = left;
         this.top = top;
         this.right = right;
@@ -122,7 +129,7 @@ public abstract class BaseControl implements Startable, Tagged {
         }
 
         if (i != null) {
-            i.setMessage(R.string.wait_resetting_component);
+            i.setProgress(R.string.wait_resetting_component);
         }
 
         this.reset();
@@ -152,14 +159,14 @@ public abstract class BaseControl implements Startable, Tagged {
         // height must be nonzero after onLoad or the aspect becomes infinite or NaN.
         this.aspectRatio = (float) this.width / this.height;
 
-        float x = this.pendingTransform != null ? this.pendingTransform.x
-                : this.transform.x;
-        float y = this.pendingTransform != null ? this.pendingTransform.y
-                : this.transform.y;
-        float scale = this.pendingTransform != null ? this.pendingTransform.scale
-                : this.transform.scale;
-        float rotation = this.pendingTransform != null ? this.pendingTransform.rotation
-                : this.transform.rotation;
+        float x = this.pendingTransform != null ? this.pendingTransform.startX
+                : this.transform.startX;
+        float y = this.pendingTransform != null ? this.pendingTransform.startY
+                : this.transform.startY;
+        float scale = this.pendingTransform != null ? this.pendingTransform.endX
+                : this.transform.endX;
+        float rotation = this.pendingTransform != null ? this.pendingTransform.endY
+                : this.transform.endY;
 
         // A zero scale marks a control that was never placed, so it is centered at the fit scale.
         if (scale == 0) {
@@ -173,10 +180,10 @@ public abstract class BaseControl implements Startable, Tagged {
         // The saved transform object is updated in place and then adopted, so whoever holds it
         // sees the final placement.
         if (pendingTransform != null) {
-            this.pendingTransform.x = this.transform.x;
-            this.pendingTransform.y = this.transform.y;
-            this.pendingTransform.scale = this.transform.scale;
-            this.pendingTransform.rotation = this.transform.rotation;
+            this.pendingTransform.startX = this.transform.startX;
+            this.pendingTransform.startY = this.transform.startY;
+            this.pendingTransform.endX = this.transform.endX;
+            this.pendingTransform.endY = this.transform.endY;
             this.transform = pendingTransform;
             pendingTransform = null;
         }

@@ -12,7 +12,7 @@ import app.task.ImportCallback;
 import app.util.BitmapUtil;
 import app.util.Logger;
 import app.util.StreamException;
-import app.view.ViewTransform;
+import protobuf.proto.ViewTransform;
 
 /**
  * Control that draws a bitmap loaded by a subclass, reloading it when the bitmap has been
@@ -123,14 +123,14 @@ public abstract class BitmapControl extends BaseControl {
         bmpDraw.setBounds((int) this.left, (int) this.top,
                 (int) this.right, (int) this.bottom);
         // Rotation and flip pivot on the transform center, the same way text controls do.
-        canvas.translate(this.transform.x, this.transform.y);
-        canvas.rotate(this.transform.rotation * (float) (180 / Math.PI));
+        canvas.translate(this.transform.startX, this.transform.startY);
+        canvas.rotate(this.transform.endY * (float) (180 / Math.PI));
 
-        if (this.transform.flipped) {
+        if (this.transform.closed) {
             canvas.scale(-1, 1);
         }
 
-        canvas.translate(-this.transform.x, -this.transform.y);
+        canvas.translate(-this.transform.startX, -this.transform.startY);
         bmpDraw.draw(canvas);
         canvas.restore();
     }

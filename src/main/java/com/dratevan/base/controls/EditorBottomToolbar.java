@@ -16,13 +16,13 @@ import app.spice.SpiceAdapter;
 import edit.SpiceEditView;
 import text.TextEditorView;
 import tools.Tool;
-import tools.ToolListener;
-import model.LayerData;
-import model.ModelOps;
-import model.ProjectModel;
-import model.ViewTransform;
+import app.listener.EditorListener;
+import protobuf.proto.FontFamilyProto;
+import protobuf.proto.ModelOps;
+import protobuf.proto.ProjectModel;
+import protobuf.proto.ViewTransform;
 
-import util.Logger;
+import app.util.Logger;
 import app.util.ViewUtils;
 
 import app.core.Tagged;
@@ -87,9 +87,9 @@ public class EditorBottomToolbar extends RelativeLayout implements Tagged, View.
     
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-    	// The clicked item's own context must implement ToolListener, or this cast throws.
-    	ToolListener context=(ToolListener)view.getContext();
-        context.onItemSelected(index);
+    	// The clicked item's own context must implement EditorListener, or this cast throws.
+    	EditorListener context=(EditorListener)view.getContext();
+        context.selectSpice(index);
     }
 
 
@@ -113,9 +113,9 @@ public class EditorBottomToolbar extends RelativeLayout implements Tagged, View.
         // repeated updates in the same mode keep the existing editor and its state.
         switch (model.mode) {
             case 4: {
-			ViewTransform pos = ModelOps.selectedTransform(model);
+			ViewTransform pos = ModelOps.currentLayer(model);
 			if (pos != null) {
-				LayerData layer = pos.getOptions().layer;
+				FontFamilyProto layer = pos.getStyle().family;
 				if ((currentTool == null) || !(currentTool instanceof TextEditorView)) {
 					clearTool();
 					Context context = getContext();
@@ -123,9 +123,9 @@ public class EditorBottomToolbar extends RelativeLayout implements Tagged, View.
 						EditorActivity editor = (EditorActivity)context;
 						// A text editor is created only when the image editor has a source image;
 						// otherwise mode 4 leaves no tool in the container.
-						if ((editor.imageEditor != null) && 
-							(editor.imageEditor.getSpiceImg() != null) && 
-							(editor.imageEditor.getSpiceImg().getSource() != null)) {
+						if ((editor.editorView != null) && 
+							(editor.editorView.getSpiceImg() != null) && 
+							(editor.editorView.getSpiceImg().getBitmap() != null)) {
 							currentTool = new TextEditorView(editor);
 							bottomAddContainer.addView((View)currentTool);
 							currentTool.setLayer(layer);
@@ -141,8 +141,8 @@ public class EditorBottomToolbar extends RelativeLayout implements Tagged, View.
 			}
 			case 5 :
                 if ((currentTool == null) || !(currentTool instanceof SpiceEditView)) {
-                    ViewTransform pos = ModelOps.currentTransform(model);
-                    if (pos.hasSpice()) {
+                    ViewTransform pos = ModelOps.currentLayer(model);
+                    if (pos.hasGroupCase()) {
                         clearTool();
                         SpiceEditView editor = new SpiceEditView(getContext());
                         currentTool = editor;
@@ -150,10 +150,10 @@ public class EditorBottomToolbar extends RelativeLayout implements Tagged, View.
                         bottomAddContainer.addView(editor);
                         // A spice without a loaded image is loaded asynchronously, and the spice
                         // list is refreshed so it shows the change.
-                        if (pos.getSpice().image != null)
-                            editor.setSpice(pos.getSpice());
+                        if (pos.getGroup().previous != null)
+                            editor.setSpice(pos.getGroup());
                         else {
-                            editor.loadSpice(pos.getSpice());
+                            editor.loadSpice(pos.getGroup());
                             EditorActivity editor1 = (EditorActivity)getContext();
                             editor1.refreshSpiceList();
                         }
@@ -198,7 +198,7 @@ public class EditorBottomToolbar extends RelativeLayout implements Tagged, View.
         // been replaced or cleared in the meantime.
         postDelayed(new Runnable() {@Override public void run() {
             if ((currentTool != null) && (currentTool instanceof SpiceEditView)) {
-                ((SpiceEditView) currentTool).loadSpice(ModelOps.currentTransform(getModel()).getSpice());
+                ((SpiceEditView) currentTool).loadSpice(ModelOps.currentLayer(getModel()).getGroup());
                 ((EditorActivity) getContext()).refreshSpiceList();
             }
         }}, 100);

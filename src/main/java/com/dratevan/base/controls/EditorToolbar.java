@@ -11,12 +11,12 @@ import android.widget.SeekBar;
 import com.dratevan.base.activities.EditorActivity;
 import com.dratevan.comicsmaskfree.R;
 
-import model.ModelOps;
-import model.ProjectModel;
-import model.ViewTransform;
-import tools.EditorHost;
+import app.editor.EditorHost;
+import protobuf.proto.ModelOps;
+import protobuf.proto.ProjectModel;
+import protobuf.proto.ViewTransform;
 
-import util.Logger;
+import app.util.Logger;
 import app.util.ViewUtils;
 
 public class EditorToolbar extends RelativeLayout implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
@@ -63,7 +63,7 @@ public class EditorToolbar extends RelativeLayout implements SeekBar.OnSeekBarCh
     	EditorActivity parent = null;
         if (view == removeSpiceButton) {
             hideBrushBar();
-            editor.removeSpice();
+            editor.confirmDeleteLayer();
         } else if (view == eraseSpiceButton) {
             showBrushBar();
             // mode 1: erase
@@ -88,9 +88,9 @@ public class EditorToolbar extends RelativeLayout implements SeekBar.OnSeekBarCh
             editor.setMode(0);
         } else if (view == flipSpiceButton) {
             hideBrushBar();
-            editor.flipSpice();
+            editor.flipLayer();
         } else if (view == editTextButton) {
-            editor.editText();
+            editor.editTextLayer();
         }
     }
     
@@ -116,13 +116,13 @@ public class EditorToolbar extends RelativeLayout implements SeekBar.OnSeekBarCh
         ProjectModel model = editor.getModel();
         // The toolbar shows only in modes 0, 1 and 2, and only with at least one spice; it stays
         // hidden when the model is null.
-        boolean visible = (model != null) && (model.spices.length != 0) && ((model.mode == 1) ||
+        boolean visible = (model != null) && (model.layers.length != 0) && ((model.mode == 1) ||
                           (model.mode == 2) || (model.mode == 0));
 
         ViewUtils.setVisible(this, visible);
         if (visible) {
-            ViewTransform pos = ModelOps.currentTransform(model);
-            boolean hasSpice = pos.hasSpice();
+            ViewTransform pos = ModelOps.currentLayer(model);
+            boolean hasSpice = pos.hasGroupCase();
             // Edit-text and the erase/restore buttons are mutually exclusive, depending on whether
             // the current transform has a spice.
             ViewUtils.setAllVisible(hasSpice, editTextButton);
@@ -132,11 +132,11 @@ public class EditorToolbar extends RelativeLayout implements SeekBar.OnSeekBarCh
                 hideBrushBar();
             }
             if (!hasSpice) {
-                boolean restoreEnabled = pos.getOptions().unlocked;
+                boolean restoreEnabled = pos.getStyle().italic;
                 restoreSpiceButton.setEnabled(restoreEnabled);
                 eraseSpiceButton.setSelected(model.mode == 1);
                 restoreSpiceButton.setSelected(restoreEnabled && (model.mode == 2));
-                brushSizeBar.setProgress(model.brushSize);
+                brushSizeBar.setProgress(model.brushSize - 1);
             }
         }
     }
@@ -155,7 +155,7 @@ public class EditorToolbar extends RelativeLayout implements SeekBar.OnSeekBarCh
                 if (!helpShown[index]) {
                     sp.edit().putBoolean(shownPref, true).apply();
                     helpShown[index] = true;
-                    context.showHelpDialog(layoutId);
+                    context.showLayoutDialog(layoutId);
                 }
             }
         }catch (Throwable e) {

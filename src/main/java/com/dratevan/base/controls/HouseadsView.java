@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Random;
 
 import app.util.BitmapUtil;
-import util.Logger;
+import app.util.Logger;
 import app.util.ViewUtils;
 
 public class HouseadsView extends RelativeLayout {

@@ -21,22 +21,22 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
-import editor.EditorHost;
+import app.editor.EditorHost;
 
 import app.util.DimensionUtil;
 import app.util.ExifData;
 import app.util.GcHelper;
-import util.Logger;
+import app.util.Logger;
 
 import app.core.Startable;
 
-import model.ModelOps;
-import model.ProjectModel;
-import model.ViewTransform;
+import protobuf.proto.ModelOps;
+import protobuf.proto.ProjectModel;
+import protobuf.proto.ViewTransform;
 
-import touch.TouchController;
+import app.touch.TouchController;
 
-import importer.ImportCallback;
+import app.task.ImportCallback;
 
 /**
  * Canvas view that draws the work image under a stack of layers and routes touches either to layer
@@ -120,17 +120,17 @@ public class ImageEditorView extends View
         ViewTransform ct = child.transform;
         ViewTransform pt = parent.transform;
 
-        float newScale = ct.scale * scale;
+        float newScale = ct.endX * scale;
         /*
          * Relative placement to parent + global scale
          */
-        float relX = (ct.x - srcX) * scale;
-        float relY = (ct.y - srcY) * scale;
+        float relX = (ct.startX - srcX) * scale;
+        float relY = (ct.startY - srcY) * scale;
 
-        float newX = pt.x + relX;
-        float newY = pt.y + relY;
+        float newX = pt.startX + relX;
+        float newY = pt.startY + relY;
 
-        child.tryPlace(newX, newY, newScale, ct.rotation);
+        child.tryPlace(newX, newY, newScale, ct.endY);
     }
     private void initPaints(Context context)
     {
@@ -164,9 +164,9 @@ public class ImageEditorView extends View
             /*
              * Remove surplus layers
              */
-            this.layers.remove(this.layers.size()-1).dispose();
+            this.layers.remove(this.layers.size()-1).release();
         }
-        ViewTransform vt = ModelOps.toViewTransform(model);
+        ViewTransform vt = ModelOps.currentLayer(model);
 
         int layerIndex = this.layers.size()-1;
 
@@ -177,7 +177,7 @@ public class ImageEditorView extends View
         // Only the top layer is refreshed, and only when it is text.
         if(layer instanceof TextControl) {
             TextControl text = (TextControl)layer;
-            text.settings = vt.copySettings();
+            text.settings = vt.getGroup();
             try {
                 text.load(this.getContext(), null);
             } catch(Throwable any) {
@@ -262,8 +262,8 @@ public class ImageEditorView extends View
         if(model == null) {
             return false;
         }
-        // Mode 0 moves and scales layers; modes 4 and 5 ignore touch; every other mode draws with
-        // the brush.
+        // Mode 0 moves and scales layers; modes 3 (the spice gallery), 4 and 5 ignore touch; modes 1
+        // and 2 draw with the brush.
         switch(model.mode) {
             case 0:
             {
@@ -273,6 +273,7 @@ public class ImageEditorView extends View
                  */
                 return touchController.handleEvent(evt);
             }
+            case 3:
             case 4:
             case 5:
             {
@@ -345,9 +346,9 @@ public class ImageEditorView extends View
 
             // A transform that is neither brush nor text is skipped, so view layers can have fewer
             // entries than model.layers and their indexes can differ.
-            if(vt.isSpice()) {
+            if(vt.hasStyleCase()) {
                 this.addSpiceLayer(vt, null);
-            }  else if(vt.isText()) {
+            }  else if(vt.hasGroupCase()) {
                 this.addPhotoLayer(vt);
             }
         }
@@ -408,7 +409,7 @@ public class ImageEditorView extends View
             {
                 // Undoes the on-screen zoom and offset so that layers drawn in view coordinates
                 // line up with the full-size image.
-                float scale = 1.f/source.transform.scale;
+                float scale = 1.f/source.transform.endX;
 
                 canvas.scale(scale, scale);
                 canvas.translate(-source.left, -source.top);
@@ -431,7 +432,7 @@ public class ImageEditorView extends View
         // layers.
         this.clearSpiceImage();
         for(int i=this.layers.size()-1;i>=0;i--) {
-            this.layers.get(i).dispose();
+            this.layers.get(i).release();
         }
         this.layers.clear();
     }
@@ -440,7 +441,7 @@ public class ImageEditorView extends View
         if(this.layers.size() == 0) {
             return;
         }
-        this.layers.remove(this.layers.size() - 1).dispose();
+        this.layers.remove(this.layers.size() - 1).release();
     }
     /**
      * Add cleared {@link SpiceBrushView}
@@ -460,6 +461,17 @@ public class ImageEditorView extends View
         control.load(context, callback);
         this.layers.add(control);
     }
+    /**
+     * Startable: releases the layers and the photo.
+     */
+    @Override
+    public void start()
+    {
+        this.clearLayers();
+        if(this.workImage != null) {
+            this.workImage.release();
+        }
+    }
     public void resetSpice()
     {
         this.clearSpiceImage();
@@ -471,7 +483,7 @@ public class ImageEditorView extends View
         SpiceBrushView spiceImg = this.getSpiceImg();
         if(spiceImg != null) {
             this.layers.remove(spiceImg);
-            spiceImg.dispose();
+            spiceImg.release();
         }
     }
     private void ensureWorkImage ()
@@ -511,10 +523,10 @@ public class ImageEditorView extends View
          * Start the touch transform from the layer's current placement
          */
         touchX.transformTo(
-            vt.x, vt.y, true,
-            vt.scale, false,
-            vt.scale, vt.scale,
-            (layer.layer & 1) != 0, vt.rotation
+            vt.startX, vt.startY, true,
+            vt.endX, false,
+            vt.endX, vt.endX,
+            (layer.layer & 1) != 0, vt.endY
         );
     }
     /**
@@ -541,9 +553,9 @@ public class ImageEditorView extends View
         // so they stay attached to the image.
         if(layer.equals(this.workImage) && !this.layers.isEmpty()) {
             ViewTransform vt = layer.transform;
-            float lastScale = vt.scale;
-            float lastX = vt.x;
-            float lastY = vt.y;
+            float lastScale = vt.endX;
+            float lastX = vt.startX;
+            float lastY = vt.startY;
 
             hasChanges = layer.placeAt (touchX);
             /*
@@ -557,7 +569,7 @@ public class ImageEditorView extends View
                 /*
                  * Transforming from current position
                  */
-                float scale = vt.scale/lastScale;
+                float scale = vt.endX/lastScale;
 
                 for(int i=0,len=this.layers.size();i < len;i++) {
                     /*
@@ -629,6 +641,6 @@ public class ImageEditorView extends View
         this.layers.add(this.layers.remove(idx));
         // The context must be an EditorActivity; another context type throws ClassCastException.
         this.invalidate();
-        ((EditorActivity)this.getContext()).notifyModelChanged();
+        ((EditorActivity)this.getContext()).refreshViews();
     }
 }

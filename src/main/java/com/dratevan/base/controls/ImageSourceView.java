@@ -34,7 +34,7 @@ import app.imagesource.SourceType;
 
 import app.util.BitmapUtil;
 import app.util.GcHelper;
-import util.Logger;
+import app.util.Logger;
 
 /**
  * Start screen panel with a column of source buttons and, when a saved preview exists, an image
@@ -74,14 +74,14 @@ public class ImageSourceView extends RelativeLayout
 
                     // If the source is not ready yet (for example it still needs permission), the
                     // click does nothing further.
-                    if(!sourceType.getSource().ensureReady(sa, sa)) {
+                    if(!sourceType.getSource().launch(sa, sa)) {
                         return;
                     }
                     // The preview bitmap is recycled before leaving so it does not hold memory
                     // into the next screen.
                     clearPreview();
 
-                    sa.openSource(sourceType);
+                    sa.launchEditor(sourceType);
                 } catch (MessageIdException exc) {
                     Toast.makeText(context, exc.getMessageId(), Toast.LENGTH_LONG).show();
 
@@ -149,7 +149,7 @@ public class ImageSourceView extends RelativeLayout
 
                 clearPreview();
 
-                sa.openSource(SourceType.CONTINUE);
+                sa.launchEditor(SourceType.CONTINUE);
             }
         });
     }
@@ -157,7 +157,7 @@ public class ImageSourceView extends RelativeLayout
     {
         this.clearPreview();
 
-        if(SourceType.CONTINUE.getSource().isSupported(this.getContext())) {
+        if(SourceType.CONTINUE.getSource().isAvailable(this.getContext())) {
             // If the preview file is missing, one is saved and the path looked up again; if there
             // is still no file, no continue button is shown.
             File preview = this.getContext().getFileStreamPath(".dratevan.preview.bmp");
@@ -313,7 +313,7 @@ public class ImageSourceView extends RelativeLayout
             SourceType source = SourceType.CAMERA;
 
             // The camera button is added only when the device supports the camera.
-            if (source.getSource().isSupported(context)) {
+            if (source.getSource().isAvailable(context)) {
                 Button sourceButton = this.createSourceButton(context, source, (int)(textSize * 1.3));
 
                 this.sourceColumn.addView(sourceButton);

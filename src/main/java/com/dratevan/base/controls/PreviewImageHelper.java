@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 
 import app.util.BitmapScaler;
 import app.util.BitmapUtil;
-import app.util.IoUtil;
+import app.util.IoUtils;
 import app.util.Logger;
 
 /**
@@ -39,7 +39,7 @@ public class PreviewImageHelper {
                 fis = context.openFileInput(".dratevan.current.bmp");
                 BitmapFactory.decodeStream(fis, null, opt);
             } finally {
-                IoUtil.closeQuietly(fis);
+                IoUtils.closeQuietly(fis);
             }
 
             final DisplayMetrics m = PreviewImageHelper.getMetrics(context);
@@ -81,7 +81,7 @@ public class PreviewImageHelper {
                 fos = context.openFileOutput(".dratevan.preview.bmp", 0);
                 dest.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             } finally {
-                IoUtil.closeQuietly(fos);
+                IoUtils.closeQuietly(fos);
             }
         } catch (Throwable e) {
             Logger.logThrowable("ImageSourceViewPreviewHelper", e);

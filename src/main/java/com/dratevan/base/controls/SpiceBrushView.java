@@ -21,13 +21,13 @@ import app.util.BitmapUtil;
 import app.util.FileUtils;
 import app.util.GcHelper;
 import app.util.LoadedImage;
-import util.Logger;
+import app.util.Logger;
 import app.util.SafeBitmapLoader;
 import app.util.StreamException;
 
-import model.ViewTransform;
+import protobuf.proto.ViewTransform;
 
-import tasks.ImportCallback;
+import app.task.ImportCallback;
 
 public final class SpiceBrushView extends BitmapControl {
     
@@ -57,7 +57,7 @@ public final class SpiceBrushView extends BitmapControl {
     public SpiceBrushView(Context context, ViewTransform transform) {
         super(context, transform);
         
-        spiceId = transform.getSpice().spiceId;
+        spiceId = transform.getStyle().weight;
         
         // Touch slop already comes in scaled pixels and is multiplied by density again. If the
         // allocation keeps failing, halving drives this to zero and the loop leaves no mask, which
@@ -110,7 +110,7 @@ public final class SpiceBrushView extends BitmapControl {
             // Cancellation is checked only after the fetch, so a cancelled import still waits for
             // the fetch to finish.
             if (callback != null && callback.isCancelled()) return null;
-            if (callback != null) callback.setMessage(R.string.wait_depacking_image);
+            if (callback != null) callback.setProgress(R.string.wait_depacking_image);
             try {
                 service.resolveFile(context, cacheItem);
             } catch (Throwable e) {
@@ -120,7 +120,7 @@ public final class SpiceBrushView extends BitmapControl {
         LoadedImage li;
         try {
             Runtime.getRuntime().freeMemory();
-            if (callback != null) callback.setMessage(R.string.wait_loading_bitmap);
+            if (callback != null) callback.setProgress(R.string.wait_loading_bitmap);
             li = new LoadedImage();
             // cacheItem is used here even when the fetch returned null. The finally block still
             // asks the service to delete the cached file whether loading succeeded or threw.
@@ -135,7 +135,7 @@ public final class SpiceBrushView extends BitmapControl {
     // --------------------------------------------------------------------------------------------
     @Override
     protected void loadImage(Context context, ImportCallback callback) throws StreamException, InterruptedException {
-        SpiceService spiceService = ((EditorActivity) context).getSpiceService();
+        SpiceService spiceService = ((EditorActivity) context).getAdManager();
         if (spiceService == null) {
             Logger.logTagError(getTag(), "spice service is null");
             throw new StreamException("Spice service is null");
@@ -199,7 +199,7 @@ public final class SpiceBrushView extends BitmapControl {
     // --------------------------------------------------------------------------------------------
     public synchronized Bitmap getDecodedBitmap(Context context) throws InterruptedException, StreamException, IOException {
         if (decodedBitmap == null) {
-            SpiceService spiceService = ((EditorActivity) context).getSpiceService();
+            SpiceService spiceService = ((EditorActivity) context).getAdManager();
             CacheItem cacheItem = null;
             try {
                 cacheItem = spiceService.fetchCachedImage(context, spiceId, null);
@@ -240,10 +240,10 @@ public final class SpiceBrushView extends BitmapControl {
             // (negative x when mirrored), rotate from radians to degrees, then translate. The
             // inverse maps the touch point into bitmap pixels.
             transform2.postTranslate(-(float) width / 2f, -(float) height / 2f);
-            if (transform.mirrored) transform2.postScale(-transform.scale, transform.scale);
-            else transform2.postScale(transform.scale, transform.scale);
-            transform2.postRotate(transform.rotation * (180f / (float) Math.PI));
-            transform2.postTranslate(transform.translateX, transform.translateY);
+            if (transform.closed) transform2.postScale(-transform.endX, transform.endX);
+            else transform2.postScale(transform.endX, transform.endX);
+            transform2.postRotate(transform.endY * (180f / (float) Math.PI));
+            transform2.postTranslate(transform.startX, transform.startY);
             transform2.invert(inverseTransform);
             inverseTransform.mapPoints(currentPoint);
             // Both matrices are cleared after each use, because the post operations above
@@ -252,7 +252,7 @@ public final class SpiceBrushView extends BitmapControl {
             inverseTransform.reset();
             // The radius is converted to bitmap pixels and kept at least 1 so very small zoom-outs
             // still paint something.
-            radius /= transform.scale;
+            radius /= transform.endX;
             if (radius < 1f) radius = 1f;
             if (!start) {
                 strokeDelta[0] = currentPoint[0] - lastPoint[0];
@@ -287,7 +287,7 @@ public final class SpiceBrushView extends BitmapControl {
             hitTestMatrix.reset();
             // Only rotation is undone, around the translate point, because left/top/right/bottom
             // are already axis-aligned screen bounds.
-            hitTestMatrix.postRotate(-transform.rotation * (180f / (float) Math.PI), transform.translateX, transform.translateY);
+            hitTestMatrix.postRotate(-transform.endY * (180f / (float) Math.PI), transform.startX, transform.startY);
             hitPoint[0] = x;
             hitPoint[1] = y;
             hitTestMatrix.mapPoints(hitPoint);
@@ -319,9 +319,9 @@ public final class SpiceBrushView extends BitmapControl {
         // Shifts the hit point to the mask centre, then mirrors around the transform's translate
         // point to match on-screen mirroring.
         maskCanvas.translate(brushSize - hitPoint[0], brushSize - hitPoint[1]);
-        maskCanvas.translate(transform.translateX, transform.translateY);
-        if (transform.mirrored) maskCanvas.scale(-1f, 1f);
-        maskCanvas.translate(-transform.translateX, -transform.translateY);
+        maskCanvas.translate(transform.startX, transform.startY);
+        if (transform.closed) maskCanvas.scale(-1f, 1f);
+        maskCanvas.translate(-transform.startX, -transform.startY);
         drawable.draw(maskCanvas);
         maskCanvas.restore();
         int bits = 0;

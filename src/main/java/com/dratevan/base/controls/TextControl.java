@@ -17,8 +17,8 @@ import app.core.ServiceHolderApplication;
 import app.task.ImportCallback;
 import app.util.StringUtils;
 import app.util.TextMeasure;
-import app.view.TextStyle;
-import app.view.ViewTransform;
+import protobuf.proto.StyleGroupProto;
+import protobuf.proto.ViewTransform;
 
 /**
  * Text control whose size comes from measuring its resolved text once in onLoad; drawing then
@@ -27,7 +27,7 @@ import app.view.ViewTransform;
 public final class TextControl extends BaseControl {
 
 
-    public TextStyle settings;
+    public StyleGroupProto settings;
     private final float textSize;
     private final Matrix matrix = new Matrix();
     private final float[] points = new float[2];
@@ -38,9 +38,9 @@ public final class TextControl extends BaseControl {
 
     public TextControl(Context context, ViewTransform savedTransform) {
         super(context, savedTransform);
-        this.settings = savedTransform.getStyle();
+        this.settings = savedTransform.getGroup();
         // Base size is 40 scaled pixels, so it follows the user's font scale setting; the per-draw
-        // size multiplies this by transform.scale.
+        // size multiplies this by transform.endX.
         textSize = context.getResources().getDisplayMetrics().scaledDensity * 40.0f;
 
         paint.setAntiAlias(true);
@@ -48,7 +48,7 @@ public final class TextControl extends BaseControl {
         paint.setTextAlign(Paint.Align.LEFT);
     }
 
-    private String resolveText(TextStyle settings) {
+    private String resolveText(StyleGroupProto settings) {
         // Null settings or empty text fall back to the app name, or to a fixed string once the
         // context has been collected.
         if (settings == null || StringUtils.isEmpty(settings.text)) {
@@ -129,22 +129,22 @@ public final class TextControl extends BaseControl {
 
         // Rotating and flipping about the transform center needs a translate there first and back
         // after; reordering these steps would pivot around the canvas origin.
-        canvas.translate(transform.x, transform.y);
-        canvas.rotate(transform.rotation * (float) (180 / Math.PI));
+        canvas.translate(transform.startX, transform.startY);
+        canvas.rotate(transform.endY * (float) (180 / Math.PI));
 
-        if (transform.flipped) {
+        if (transform.closed) {
             canvas.scale(-1, 1);
         }
 
-        canvas.translate(-transform.x, -transform.y);
+        canvas.translate(-transform.startX, -transform.startY);
 
-        paint.setTextSize(textSize * transform.scale);
+        paint.setTextSize(textSize * transform.endX);
 
         canvas.translate(left, top);
 
         this.alignment.toString();
 
-        float scale = this.transform.scale;
+        float scale = this.transform.endX;
         // Wrap width scales with the text size so the line breaks fall where they did when the
         // text was measured.
         final int width = (int) (this.layoutWidth * scale);
@@ -164,8 +164,8 @@ public final class TextControl extends BaseControl {
             boolean ret;
             // rotate the touch point back into the control's unrotated frame
             matrix.reset();
-            matrix.postRotate(-transform.rotation * (float) (180 / Math.PI),
-                    transform.x, transform.y);
+            matrix.postRotate(-transform.endY * (float) (180 / Math.PI),
+                    transform.startX, transform.startY);
             points[0] = x;
             points[1] = y;
             matrix.mapPoints(points);
