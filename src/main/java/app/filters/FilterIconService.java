@@ -176,7 +176,8 @@ public class FilterIconService extends Task<FilterTaskParams, FilterTaskParams> 
         SpiceService assetStore = editor.getAdManager();
         if (assetStore == null) return;
 
-        // The source bitmap is recycled right after extraction, so only the pixel array is kept.
+        // Only the pixel array is kept. The source bitmap is the one the spice service caches and
+        // its gallery shows, so it is not recycled here.
         if (pixels == null)
         {
             Bitmap comic = assetStore.getBitmap(context, modelIndex);
@@ -185,7 +186,6 @@ public class FilterIconService extends Task<FilterTaskParams, FilterTaskParams> 
             width = comic.getWidth();
             height = comic.getHeight();
             pixels = PixelExtractor.extract(comic);
-            BitmapUtil.recycleBitmap(context, comic);
         }
 
         // Every position filters the same pixel array; width × height must match it, e.g. 100 × 80

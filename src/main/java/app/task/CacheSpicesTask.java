@@ -73,17 +73,15 @@ public class CacheSpicesTask extends BaseTask<Void, Throwable> {
                 return null;
             }
 
-            // The activity's own service supplies the configuration. If it has none, the task ends
-            // quietly.
+            // The activity's own service supplies the configuration. As in LoadPhotoTask it is
+            // waited for: started by the cacheAll flag, this task runs before it is loaded.
             SpiceService spiceService = activity.getAdManager();
-            if (spiceService == null) {
-                return null;
+            while (spiceService == null || spiceService.getConfig() == null) {
+                Thread.sleep(100);
+                spiceService = getActivity().getAdManager();
             }
 
             SpiceConfig spiceConfig = spiceService.getConfig();
-            if (spiceConfig == null) {
-                return null;
-            }
 
             this.spiceService.setConfig(spiceConfig);
             int toDownload = this.spiceService.queueAll();

@@ -351,9 +351,10 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 			runTask(new LoadPhotoTask(this).withArgs(TaskConstants.emptyVoidArray));
 			SharedPreferences settings = getSharedPreferences("dratevan.prefs", MODE_PRIVATE);
 			if (settings.getBoolean("cacheAll", false)) {
-				// The cacheAll flag is one-shot and is cleared before the cache refresh runs.
+				// The cacheAll flag is one-shot and is cleared before the cache refresh runs. The
+				// refresh runs beside LoadPhotoTask, which runTask would cancel.
 				settings.edit().putBoolean("cacheAll", false).apply();
-				refreshCache();
+				new CacheSpicesTask(this).withArgs(TaskConstants.emptyVoidArray);
 			}
 		}
 	}
@@ -670,8 +671,14 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 		// A cancelled import stops before the editor view is touched.
 		if (callback != null && callback.isCancelled()) return;
 		
-		// assign safely to view.
-		editorView.addSpiceLayer(layer, callback);
+		// assign safely to view; a layer that fails to load leaves the model again.
+		try {
+			editorView.addSpiceLayer(layer, callback);
+		}
+		catch (Throwable e) {
+			ModelOps.deleteLayer(model);
+			throw e;
+		}
 		editorView.resetRestoreState();
 	}
 

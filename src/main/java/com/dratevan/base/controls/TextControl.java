@@ -106,7 +106,9 @@ public final class TextControl extends BaseControl {
         // The 10 percent margin stops the wrap width from breaking a line that measured exactly;
         // width adds 20 pixels, 10 per side, matching the 10 * scale shift in onDraw. Example: 200
         // px measured text gives layoutWidth 220 and width 240.
-        this.layoutWidth = (int) (textBounds.width() * 1.1f);
+        // The wrap width also covers the advance width, which exceeds the ink bounds of short
+        // text ("Hi" would otherwise break after "H").
+        this.layoutWidth = (int) (Math.max(textBounds.width(), Layout.getDesiredWidth(text, paint)) * 1.1f);
         this.width = (int) (textBounds.width() * 1.1f) + 20;
         this.height = (int) (textBounds.height() * 1.1f) + 20;
     }
