@@ -16,7 +16,8 @@ import java.util.Collections;
  * Stand-in for the Appodeal ad SDK's entry point (the real SDK needs its ad networks and servers).
  * No ad is loaded or drawn: initialize always succeeds, show "shows" the requested type at once
  * and reports it to the registered callbacks as an ad would, and the banner is the app's own
- * BannerView made visible or hidden. Everything given and shown is kept in plain static fields.
+ * BannerView made visible or hidden. The app key, the banner view id and the callbacks are kept in
+ * plain static fields, as is the type last shown.
  */
 public class Appodeal {
     // Ad type bits, as the callers combine them (195 = interstitial | banner view | rewarded).
@@ -26,20 +27,14 @@ public class Appodeal {
 
     public static volatile boolean initialized;
     public static String appKey;
-    public static int adTypes;
-    public static volatile boolean bannerShown;
     /** The ad type last shown: INTERSTITIAL, BANNER_VIEW or REWARDED_VIDEO; 0 before any show. */
     public static volatile int lastShownType;
     public static int bannerViewId = View.NO_ID;
-    public static Boolean childDirectedTreatment;
-    public static boolean testing;
-    public static Log.LogLevel logLevel;
     public static InterstitialCallbacks interstitialCallbacks;
     public static RewardedVideoCallbacks rewardedVideoCallbacks;
 
     public static void initialize(Context context, String appKey, int adTypes, ApdInitializationCallback callback) {
         Appodeal.appKey = appKey;
-        Appodeal.adTypes = adTypes;
         initialized = true;
         if (callback != null) {
             onMain(() -> callback.onInitializationFinished(Collections.<ApdInitializationError>emptyList()));
@@ -55,7 +50,6 @@ public class Appodeal {
             return false;
         }
         if ((adTypes & BANNER_VIEW) != 0) {
-            bannerShown = true;
             lastShownType = BANNER_VIEW;
             onMain(() -> setBannerVisibility(activity, View.VISIBLE));
             return true;
@@ -88,7 +82,6 @@ public class Appodeal {
 
     public static void hide(Activity activity, int adTypes) {
         if ((adTypes & BANNER_VIEW) != 0) {
-            bannerShown = false;
             onMain(() -> setBannerVisibility(activity, View.GONE));
         }
     }
@@ -106,15 +99,12 @@ public class Appodeal {
     }
 
     public static void setChildDirectedTreatment(Boolean value) {
-        childDirectedTreatment = value;
     }
 
     public static void setTesting(boolean value) {
-        testing = value;
     }
 
     public static void setLogLevel(Log.LogLevel level) {
-        logLevel = level;
     }
 
     private static void setBannerVisibility(Activity activity, int visibility) {

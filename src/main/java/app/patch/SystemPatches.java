@@ -10,9 +10,8 @@ public final class SystemPatches {
     }
 
     /**
-     * Before Android 10 a saved image is shared as a file:// Uri (GalleryHelper), which the default
-     * VM policy of Android 7 and later rejects with FileUriExposedException; an empty VM policy
-     * lets it through.
+     * The default VM policy of Android 7 and later rejects a file:// Uri handed to another app
+     * with FileUriExposedException; an empty VM policy lets it through.
      */
     public static void apply() {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());

@@ -53,7 +53,7 @@ public class AddSpiceLayerTask extends BaseTask<Integer, Throwable> {
     protected void showResult(Throwable throwable) {
         final EditorActivity activity = getActivity();
         activity.onTaskError(throwable, false);
-        activity.hideOverlay();
+        activity.refreshViews();
         activity.setMode(0);
     }
 }

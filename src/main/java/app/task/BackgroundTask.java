@@ -38,7 +38,8 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     private Thread worker;
 
     /**
-     * Starts the task; it runs once only.
+     * Starts the task (it runs once only) and returns it, so it can be handed on (as to
+     * ExtendedActivity.runTask).
      */
     @SafeVarargs
     public final BackgroundTask<Params, Progress, Result> execute(final Params... params) {
@@ -76,15 +77,6 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             }
         });
         return this;
-    }
-
-    /**
-     * Starts the task with the given arguments and returns it, so it can be handed on (as to
-     * ExtendedActivity.runTask).
-     */
-    @SafeVarargs
-    public final BackgroundTask<Params, Progress, Result> withArgs(final Params... params) {
-        return execute(params);
     }
 
     private void finish(Result result) {

@@ -107,6 +107,6 @@ public class LoadPhotoTask extends BaseTask<Void, Throwable> {
         final EditorActivity activity = getActivity();
         // Errors here are shown with true, unlike most tasks.
         activity.onTaskError(throwable, true);
-        activity.hideOverlay();
+        activity.refreshViews();
     }
 }

@@ -1,29 +1,17 @@
 package com.facebook.share.model;
 
 /**
- * Stand-in for the Facebook share SDK's hashtag: the hashtag text attached to shared content.
+ * Stand-in for the Facebook share SDK's hashtag: the hashtag attached to shared content (the
+ * stand-in dialog posts nothing, so the text is not kept).
  */
 public class ShareHashtag {
-    private final String hashtag;
-
-    private ShareHashtag(String hashtag) {
-        this.hashtag = hashtag;
-    }
-
-    public String getHashtag() {
-        return hashtag;
-    }
-
     public static class Builder {
-        private String hashtag;
-
         public Builder setHashtag(String hashtag) {
-            this.hashtag = hashtag;
             return this;
         }
 
         public ShareHashtag build() {
-            return new ShareHashtag(hashtag);
+            return new ShareHashtag();
         }
     }
 }

@@ -5,13 +5,12 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the Facebook share SDK's photo content: the photos and hashtag of one share.
+ * Stand-in for the Facebook share SDK's photo content: the photos of one share.
  */
 public class SharePhotoContent extends ShareContent {
     private final List<SharePhoto> photos;
 
-    private SharePhotoContent(List<SharePhoto> photos, ShareHashtag shareHashtag) {
-        super(shareHashtag);
+    private SharePhotoContent(List<SharePhoto> photos) {
         this.photos = Collections.unmodifiableList(new ArrayList<>(photos));
     }
 
@@ -21,7 +20,6 @@ public class SharePhotoContent extends ShareContent {
 
     public static class Builder {
         private final List<SharePhoto> photos = new ArrayList<>();
-        private ShareHashtag shareHashtag;
 
         public Builder addPhoto(SharePhoto photo) {
             if (photo != null) {
@@ -31,12 +29,11 @@ public class SharePhotoContent extends ShareContent {
         }
 
         public Builder setShareHashtag(ShareHashtag shareHashtag) {
-            this.shareHashtag = shareHashtag;
             return this;
         }
 
         public SharePhotoContent build() {
-            return new SharePhotoContent(photos, shareHashtag);
+            return new SharePhotoContent(photos);
         }
     }
 }

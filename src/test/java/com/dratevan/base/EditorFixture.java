@@ -124,7 +124,7 @@ public final class EditorFixture {
 	public static void addMask(EditorActivity activity) {
 		activity.findViewById(R.id.EBT_add).performClick();
 		waitFor(() -> activity.getAdManager().getBitmap(activity, 0) != null);
-		new AddSpiceLayerTask(activity).withArgs(0);
+		new AddSpiceLayerTask(activity).execute(0);
 		waitFor(() -> activity.editorView.getSpiceImg() != null && activity.getModel().mode == 0 && !progressShowing());
 	}
 

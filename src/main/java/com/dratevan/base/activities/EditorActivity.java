@@ -133,14 +133,14 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 		// Adds the spice, asking first whether to replace the current one.
 		if (editorView.getSpiceImg() == null) {
 			prepare();
-			runTask(new AddSpiceLayerTask(this).withArgs(id));
+			runTask(new AddSpiceLayerTask(this).execute(id));
 		}
 		else {
 			dialog = new AlertDialog.Builder(this)
 					.setMessage(R.string.dan_title)
 					.setPositiveButton(android.R.string.ok, (dlg, which) -> {
 						try {
-							runTask(new GlueAndAddNewSpiceTask(this).withArgs(id));
+							runTask(new GlueAndAddNewSpiceTask(this).execute(id));
 						}
 						catch (Throwable e) {
 							showToast(e.getMessage());
@@ -250,7 +250,7 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 				return;
 			}
 		}
-		runTask(new ShareChooserTask(this).withArgs(TaskConstants.emptyVoidArray));
+		runTask(new ShareChooserTask(this).execute(TaskConstants.emptyVoidArray));
 	}
 
 	@Override
@@ -348,13 +348,13 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 				return;
 			}
 
-			runTask(new LoadPhotoTask(this).withArgs(TaskConstants.emptyVoidArray));
+			runTask(new LoadPhotoTask(this).execute(TaskConstants.emptyVoidArray));
 			SharedPreferences settings = getSharedPreferences("dratevan.prefs", MODE_PRIVATE);
 			if (settings.getBoolean("cacheAll", false)) {
 				// The cacheAll flag is one-shot and is cleared before the cache refresh runs. The
 				// refresh runs beside LoadPhotoTask, which runTask would cancel.
 				settings.edit().putBoolean("cacheAll", false).apply();
-				new CacheSpicesTask(this).withArgs(TaskConstants.emptyVoidArray);
+				new CacheSpicesTask(this).execute(TaskConstants.emptyVoidArray);
 			}
 		}
 	}
@@ -392,13 +392,6 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 		if (topToolbar != null && bottomToolbar != null && editorView != null) {
 			refreshViews();
 		}
-	}
-
-	/**
-	 * A task has finished changing the photo or its layers: the views show the result.
-	 */
-	public void hideOverlay() {
-		refreshViews();
 	}
 
 	/**
@@ -610,7 +603,7 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 
 	@Override
 	protected void refreshCache() {
-		runTask(new CacheSpicesTask(this).withArgs(TaskConstants.emptyVoidArray));
+		runTask(new CacheSpicesTask(this).execute(TaskConstants.emptyVoidArray));
 	}
 
 	public void setModel(ProjectModel value) {

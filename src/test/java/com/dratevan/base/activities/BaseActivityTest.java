@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.Window;
 import android.os.Environment;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.BannerView;
@@ -90,15 +89,6 @@ public class BaseActivityTest {
 		return recorder;
 	}
 
-	private static Button button(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) return (Button) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			Button found = button(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
 	/** Builds and prepares the options menu as the window does when the menu button opens it. */
 	private Menu openMenu(Activity activity) {
 		Menu menu = new RoboMenu(activity);
@@ -142,7 +132,7 @@ public class BaseActivityTest {
 		EditorFixture.installApp(app, "com.example.gallery", gallery);
 		EditorFixture.installApp(app, "com.example.photos", gallery);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		button(container.getRootView(), activity.getString(R.string.btn_load_gallery)).performClick();
+		StartActivityTest.click(activity, activity.getString(R.string.btn_load_gallery));
 		EditorFixture.idle();
 		assertEquals(View.GONE, banner.getVisibility());
 		EditorFixture.waitFor(() -> banner.getVisibility() == View.VISIBLE);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -149,12 +148,10 @@ public class StartActivityTest {
 	/** With no market app the house ad opens the web address instead. */
 	@Test
 	public void houseAdFallsBackToWeb() {
-		ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
 		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
 		web.addCategory(Intent.CATEGORY_DEFAULT);
 		web.addDataScheme("https");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+		EditorFixture.installApp(app, "com.example.browser", web);
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		StartActivity start = startScreen();
 		start.findViewById(R.id.houseads_image).performClick();
