@@ -152,6 +152,15 @@ public final class EditorFixture {
 		Shadows.shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
 	}
 
+	/** A browser is the only app for web addresses: starting an intent nothing takes fails, as on a device. */
+	public static void installBrowserOnly(Context context) {
+		IntentFilter web = new IntentFilter(android.content.Intent.ACTION_VIEW);
+		web.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("https");
+		installApp(context, "com.example.browser", web);
+		Shadows.shadowOf((android.app.Application) context.getApplicationContext()).checkActivities(true);
+	}
+
 	/** As waitFor, with the main looper's clock moving on as the real time does, so delayed posts run too. */
 	public static void waitForTimed(BooleanSupplier condition) {
 		waitFor(() -> {

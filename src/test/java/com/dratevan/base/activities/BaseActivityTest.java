@@ -173,11 +173,7 @@ public class BaseActivityTest {
 
 	@Test
 	public void marketPageFallsBackToTheWebWithoutAStoreApp() {
-		IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
-		browser.addCategory(Intent.CATEGORY_DEFAULT);
-		browser.addDataScheme("https");
-		EditorFixture.installApp(app, "com.example.browser", browser);
-		shadowOf(app).checkActivities(true);
+		EditorFixture.installBrowserOnly(app);
 		StartActivity activity = start();
 		click(activity, openMenu(activity), R.id.menu_market);
 		assertEquals(activity.getString(R.string.param_url_company_web, activity.getPackageName()), nextUrl(activity));

@@ -11,7 +11,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -148,11 +147,7 @@ public class StartActivityTest {
 	/** With no market app the house ad opens the web address instead. */
 	@Test
 	public void houseAdFallsBackToWeb() {
-		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-		web.addCategory(Intent.CATEGORY_DEFAULT);
-		web.addDataScheme("https");
-		EditorFixture.installApp(app, "com.example.browser", web);
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		EditorFixture.installBrowserOnly(app);
 		StartActivity start = startScreen();
 		start.findViewById(R.id.houseads_image).performClick();
 		assertTrue(lastStarted(start).getDataString().startsWith("https://"));
