@@ -2,13 +2,15 @@ package app.analytics;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import common.AnalyticsTracker;
 
 /**
- * Enables collection on creation; both event callbacks and setVariable are empty, so nothing is sent from here.
+ * Enables collection on creation; logs each event under its name with the screen title (and value)
+ * as parameters, and sets each variable as a user property.
  */
 public class FirebaseTracker implements AnalyticsTracker {
 
@@ -31,6 +33,9 @@ public class FirebaseTracker implements AnalyticsTracker {
 			final String eventName,
 			final String screenTitle)
 	{
+		Bundle params = new Bundle();
+		params.putString("screen_title", screenTitle);
+		analytics.logEvent(eventName, params);
 	}
 
 
@@ -40,6 +45,10 @@ public class FirebaseTracker implements AnalyticsTracker {
 			final String screenTitle,
 			final long value)
 	{
+		Bundle params = new Bundle();
+		params.putString("screen_title", screenTitle);
+		params.putLong("value", value);
+		analytics.logEvent(eventName, params);
 	}
 
 
@@ -48,5 +57,6 @@ public class FirebaseTracker implements AnalyticsTracker {
 			final String name,
 			final String value)
 	{
+		analytics.setUserProperty(name, value);
 	}
 }

@@ -146,8 +146,8 @@ public final class CameraSource extends GallerySource {
 
     @Override
     public boolean isAvailable(final Context context) {
-        // Always false, so this source is not offered even though CAMERA is listed in SourceType.
-        return false;
+        // Offered only on a device that has a camera.
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
     }
 
     @Override

@@ -176,6 +176,37 @@ public class FiltersTest {
 		assertNull(queue.poll());
 	}
 
+	/** Issue 16: with the mask added the bottom row shows its four buttons at their own width with even gaps; one that hides gives the room back. */
+	@Test
+	public void bottomRowSpreadsItsButtonsEvenly() {
+		ViewGroup row = activity.findViewById(R.id.EBT_bottom_buttons);
+		assertSpreadEvenly(row, 4);
+		activity.findViewById(R.id.EBT_filters).setVisibility(View.GONE);
+		EditorFixture.waitForTimed(() -> !row.isLayoutRequested());
+		assertSpreadEvenly(row, 3);
+	}
+
+	private static void assertSpreadEvenly(ViewGroup row, int visible) {
+		View last = null;
+		int gap = -1, shown = 0;
+		for (int i = 0; i < row.getChildCount(); i++) {
+			View button = row.getChildAt(i);
+			if (button.getVisibility() == View.GONE) continue;
+			shown++;
+			int width = button.getWidth();
+			button.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			assertEquals(button.getMeasuredWidth(), width);
+			if (last != null) {
+				if (gap < 0) gap = button.getLeft() - last.getRight();
+				assertEquals(gap, button.getLeft() - last.getRight());
+			}
+			last = button;
+		}
+		assertEquals(visible, shown);
+		assertTrue(gap > 0);
+		assertEquals(row.getWidth() - row.getPaddingRight(), last.getRight(), visible - 1);
+	}
+
 	private Gallery openFilters() {
 		activity.findViewById(R.id.EBT_filters).performClick();
 		EditorFixture.idle();

@@ -16,11 +16,21 @@ public class DistributeLayout extends LinearLayout implements Tagged {
 	// by giving every visible child except the first a leading margin.
 	@Override
 	protected void onMeasure(int mwspecs, int mhspecs) {
-		super.onMeasure(mwspecs, mhspecs);
 		int count = getChildCount();
+		boolean horizontal = getOrientation() == LinearLayout.HORIZONTAL;
+		// Margins are reset before every measure, GONE children included, so the gaps are worked
+		// out from the children's own sizes and a leftover margin from an earlier measure never
+		// stays on a child that became hidden or first.
+		for (int i = 0; i < count; ++i) {
+			MarginLayoutParams lp = (MarginLayoutParams) getChildAt(i).getLayoutParams();
+			if (horizontal)
+				lp.leftMargin = 0;
+			else
+				lp.topMargin = 0;
+		}
+		super.onMeasure(mwspecs, mhspecs);
 		if (count < 2)
 			return;
-		boolean horizontal = getOrientation() == LinearLayout.HORIZONTAL;
 		int space, fillspace;
 		if (horizontal) {
 			fillspace = getMeasuredWidth();
@@ -54,12 +64,6 @@ public class DistributeLayout extends LinearLayout implements Tagged {
 			View v = getChildAt(i);
 			// This cast requires every child's layout params to be MarginLayoutParams.
 			MarginLayoutParams lp = (MarginLayoutParams) v.getLayoutParams();
-			// Margins are reset on every pass, GONE children included, so a leftover margin from
-			// an earlier measure never stays on a child that became hidden or first.
-			if (horizontal)
-				lp.leftMargin = 0;
-			else
-				lp.topMargin = 0;
 			if (v.getVisibility() != View.GONE) {
 				if (!f) {
 					if (horizontal)
@@ -70,6 +74,8 @@ public class DistributeLayout extends LinearLayout implements Tagged {
 					f = false;
 			}
 		}
+		// Measured again, so the children are laid out with the new margins.
+		super.onMeasure(mwspecs, mhspecs);
 	}
 
 	@Override

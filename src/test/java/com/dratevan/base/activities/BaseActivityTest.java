@@ -11,6 +11,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
@@ -42,7 +45,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.stream.Collectors;
 
 import app.analytics.FirebaseTracker;
 import app.core.AppConfig;
@@ -142,18 +144,22 @@ public class BaseActivityTest {
 		assertTrue(recorder.events.containsAll(Arrays.asList("appodeal/showFor/7", "appodeal/InterstitialShown/0")));
 	}
 
+	/** Issue 15: the event the editor tracks when a mask is added, and a tracked variable, reach Firebase Analytics. */
 	@Test
-	public void trackedEventsReachTheApplicationsTracker() {
+	public void trackedEventsReachFirebaseAnalytics() throws Exception {
 		assertTrue(app.delegate instanceof FirebaseTracker);
-		assertTrue(FirebaseAnalytics.getInstance(app).collectionEnabled);
-		StartActivity activity = start();
-		Recorder recorder = track();
-		activity.trackEvent("c", "a");
-		activity.trackEventWithValue("c", "b", 5);
-		activity.setTrackingVariable("k", "v");
-		EditorFixture.waitFor(() -> recorder.events.contains("k=v"));
-		assertEquals(Arrays.asList("c/a/0", "c/b/5", "k=v"), recorder.events.stream()
-				.filter(e -> e.startsWith("c/") || e.startsWith("k=")).collect(Collectors.toList()));
+		FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app);
+		assertTrue(analytics.collectionEnabled);
+		int before = analytics.getEvents().size(); // the stand-in's state outlives a test
+		EditorFixture.writePhoto(app, 40, 30, Color.RED);
+		EditorActivity editor = EditorFixture.openEditor(EditorFixture.serveSpice(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888))).get();
+		EditorFixture.addMask(editor);
+		editor.setTrackingVariable("k", "v");
+		EditorFixture.waitFor(() -> "v".equals(analytics.getUserProperties().get("k")));
+		Bundle params = analytics.getEvents().subList(before, analytics.getEvents().size()).stream()
+				.filter(event -> "spice".equals(event.first)).findFirst().get().second;
+		assertEquals("add", params.getString("screen_title"));
+		assertEquals(0, params.getLong("value", -1));
 	}
 
 	@Test

@@ -121,6 +121,24 @@ public class StartActivityTest {
 		assertEditorStartedOn(controller.get(), 40, 30);
 	}
 
+	/** Issue 14: a device with a camera gets a Camera button on the start screen whose capture opens the editor; one without gets none. */
+	@Test
+	public void startScreenOffersTheCameraOnlyOnADeviceWithOne() throws Exception {
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, false);
+		assertNull(find(startScreen().findViewById(R.id.image_source_view), "Camera", View.FIND_VIEWS_WITH_TEXT));
+
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		StartActivity start = startScreen();
+		IntentForResult capture = pick(start, "Camera");
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.write(MediaStoreProvider.fileFor(output).toPath(), jpeg(30, 20));
+		shadowOf(start).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		assertEditorStartedOn(start, 30, 20);
+	}
+
 	/** Job 5: the preview opens the editor on the saved photo and project, with no import. */
 	@Test
 	public void continueOpensEditorOnSavedPhoto() throws Exception {
