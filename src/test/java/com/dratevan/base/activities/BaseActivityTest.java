@@ -156,7 +156,7 @@ public class BaseActivityTest {
 		EditorFixture.addMask(editor);
 		editor.setTrackingVariable("k", "v");
 		EditorFixture.waitFor(() -> "v".equals(analytics.getUserProperties().get("k")));
-		Bundle params = analytics.getEvents().subList(before, analytics.getEvents().size()).stream()
+		Bundle params = analytics.getEvents().stream().skip(before)
 				.filter(event -> "spice".equals(event.first)).findFirst().get().second;
 		assertEquals("add", params.getString("screen_title"));
 		assertEquals(0, params.getLong("value", -1));
