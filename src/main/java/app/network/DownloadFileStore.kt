@@ -10,7 +10,7 @@ class DownloadFileStore(private val fileCaching: CacheFileProvider) {
 
     fun createFile(download: DownloadWrapper) {
         if (FileAccess.isAllowed()) {
-            getFinalFile(download).createNewFile()
+            getTempFile(download).createNewFile()
         }
     }
 

@@ -102,9 +102,9 @@ class ImpressionPresenter(private val dependency: ImpressionDependency,
     }
 
     fun trackFirstQuartile() {
-        if (dependency.trackingCounters().firstQuartileCount() <= 1) {
-            // Calls onComplete, which grants the reward for rewarded ads, and caps how often that
-            // can happen by the first-quartile count.
+        if (dependency.trackingCounters().firstQuartileCount() < 1) {
+            // Calls onComplete, which grants the reward for rewarded ads, at most once, as bound
+            // by the first-quartile count.
             onComplete()
             dependency.trackingCounters().setFirstQuartileCount(dependency.trackingCounters().firstQuartileCount() + 1)
         }

@@ -32,8 +32,9 @@ internal class InstallRequestSender(
         val errorMessage = error?.let { it.message } ?: "Install failure"
         val eventType = SdkErrors.EventType.INSTALL_REQUEST_ERROR
         val event = ErrorEvent(eventType, errorMessage)
-        // The error event is only passed to applyUserFields here; a missing error code falls back
-        // to a generic message.
+        // The error event gets the user fields and is then recorded; a missing error code falls
+        // back to a generic message.
         applyUserFields(event)
+        record(event)
     }
 }

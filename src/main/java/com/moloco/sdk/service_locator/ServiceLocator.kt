@@ -149,9 +149,8 @@ object ServiceLocator {
 
     internal object TrackingServices {
         private val httpClientLazy = lazy {
-            // storage() and client() are called here as functions, unlike the property reads in
-            // the other holders.
-            HttpClient.create(storage = DataServices.storage(), deviceInfo = DataServices.client())
+            // storage and client are read as properties, as in the other holders.
+            HttpClient.create(storage = DataServices.storage, deviceInfo = DataServices.client)
         }
         val httpClient: ub202.u7a25
             get() = httpClientLazy.value

@@ -34,10 +34,10 @@ public final class MraidBannerAd extends MraidViewAd {
 
         int width = contentParams.width;
         int height = contentParams.height;
-        // Same rule as loadBanner, except the markup path is never rescaled. height 0 throws
-        // ArithmeticException when the first test fails.
+        // Same rule as loadBanner, except the markup path is never rescaled. height 0 fails the
+        // load when the first test fails.
         if ((width <= unifiedParams.getMaxWidth(context) && height <= unifiedParams.getMaxHeight(context))
-                || (50 * width / height <= unifiedParams.getMaxWidth(context) && 50 <= unifiedParams.getMaxHeight(context))) {
+                || (height > 0 && 50 * width / height <= unifiedParams.getMaxWidth(context) && 50 <= unifiedParams.getMaxHeight(context))) {
             super.loadViewMarkup(context, viewAdParams, contentParams, (UnifiedViewAdCallback) callback, markup);
         } else {
             callback.onAdLoadFailed(LoadingError.IncorrectAdunit);
@@ -59,7 +59,7 @@ public final class MraidBannerAd extends MraidViewAd {
         // The same size rule as loadViewMarkup, applied to markup that reaches this class through
         // MraidLoadHelper.
         if ((width <= unifiedParams.getMaxWidth(context) && height <= unifiedParams.getMaxHeight(context))
-                || (50 * width / height <= unifiedParams.getMaxWidth(context) && 50 <= unifiedParams.getMaxHeight(context))) {
+                || (height > 0 && 50 * width / height <= unifiedParams.getMaxWidth(context) && 50 <= unifiedParams.getMaxHeight(context))) {
             super.loadMarkup(context, unifiedAdParams, contentParams, callback, markup);
         } else {
             callback.onAdLoadFailed(LoadingError.IncorrectAdunit);
@@ -77,7 +77,7 @@ public final class MraidBannerAd extends MraidViewAd {
         // A creative that fits as it is loads with its own size.
         if (width <= params.getMaxWidth(context) && height <= params.getMaxHeight(context)) {
             super.loadView(context, params, contentParams, callback);
-        } else if (50 * width / height <= params.getMaxWidth(context) && 50 <= params.getMaxHeight(context)) {
+        } else if (height > 0 && 50 * width / height <= params.getMaxWidth(context) && 50 <= params.getMaxHeight(context)) {
             // Too big: scale down to a height of 50 keeping the aspect ratio
             MraidAdUnitParams transformMraidAdUnitParams = new MraidAdUnitParams(
                     contentParams.restrictedData,

@@ -95,7 +95,7 @@ public class MraidViewAd extends UnifiedViewAd implements MraidAdLoader {
         super.onPrepareToShow(activity, adObject);
 
         if(mraidView != null) {
-            mraidView.掱(null);
+            mraidView.掱(activity);
         }
     }
 

@@ -51,13 +51,17 @@ internal class MediaStreamListenerFlow(
             trySend(status)
         }
 
+        val ownStartListener = startListener
         // Clearing the listeners when the collector stops drops later events instead of sending to
-        // a closed channel; callbacks keep updating status.
+        // a closed channel; callbacks keep updating status. They are cleared only while still this
+        // collection's own, so a later collection keeps its listeners.
         awaitClose {
-            startListener = null
-            progressListener = null
-            completeListener = null
-            errorListener = null
+            if (startListener === ownStartListener) {
+                startListener = null
+                progressListener = null
+                completeListener = null
+                errorListener = null
+            }
         }
     }
 
