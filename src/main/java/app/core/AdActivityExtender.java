@@ -273,10 +273,11 @@ public class AdActivityExtender implements ActivityExtender, InterstitialCallbac
                 hideTimer = null;
             }
             Appodeal.hide(activity, 64);
-            hideTimer = new Timer();
+            final Timer timer = hideTimer = new Timer();
             hideTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     synchronized (AdActivityExtender.this) {
                         hideTimer = null;
                         // Runs on the timer thread and skips a finishing activity.

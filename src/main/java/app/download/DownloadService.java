@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.task.ImportCallback;
 import app.util.AppFiles;
@@ -22,7 +23,7 @@ import app.util.PausableThreadPool;
 public class DownloadService extends Task<DownloadInfo, DownloadInfo> {
 
 	private ConnectivityReceiver receiver;
-	private volatile int fileCounter = 0;
+	private final AtomicInteger fileCounter = new AtomicInteger();
 
 	/**
 	 * The download directory is emptied on every construction, so files from an earlier instance
@@ -120,9 +121,8 @@ public class DownloadService extends Task<DownloadInfo, DownloadInfo> {
 					importCallback);
 		} else {
 			final File downloads = getDownloadDir(activity);
-			// Names are 0, 1, 2 and so on within one instance; the increment on a volatile is not
-			// atomic across threads.
-			final String fileName = String.valueOf(fileCounter++);
+			// Names are 0, 1, 2 and so on within one instance, one per download across threads.
+			final String fileName = String.valueOf(fileCounter.getAndIncrement());
 			file = new File(downloads, fileName);
 			result = Downloader.downloadToFile(input.url, file, importCallback);
 		}

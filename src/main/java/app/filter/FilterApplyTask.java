@@ -91,7 +91,7 @@ public class FilterApplyTask extends Task<FilterParams, FilterParams> {
 		// Apply changes to the bitmap
 		BitmapUtil.readPixels(targetFile, params.image.getBitmap());
 		if (callback != null && callback.isCancelled()) {
-			BitmapUtil.readPixels(targetFile, params.image.getBitmap());
+			BitmapUtil.readPixels(backupFile, params.image.getBitmap());
 			return null;
 		}
 
@@ -101,7 +101,7 @@ public class FilterApplyTask extends Task<FilterParams, FilterParams> {
 		// Delete modified data file
 		FileUtils.deleteQuietly(targetFile);
 		if (callback != null && callback.isCancelled()) {
-			BitmapUtil.readPixels(targetFile, params.image.getBitmap());
+			BitmapUtil.readPixels(backupFile, params.image.getBitmap());
 			return null;
 		}
 

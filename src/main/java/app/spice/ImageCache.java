@@ -140,13 +140,13 @@ public class ImageCache extends TaggedLogger {
             cacheFile = getCacheFile(context, key);
             result.isFallback = true;
             if (result.cacheable) {
-                result.checksum = AesStreamCipher.deriveKey(entry.source);
+                result.checksum = AesStreamCipher.deriveKey(entry.fallbackSource);
             }
         } else {
             cacheFile = primaryCacheFile;
             result.isFallback = false;
             if (result.cacheable) {
-                result.checksum = AesStreamCipher.deriveKey(entry.fallbackSource);
+                result.checksum = AesStreamCipher.deriveKey(entry.source);
             }
         }
         result.key = key;

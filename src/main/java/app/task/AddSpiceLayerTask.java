@@ -26,8 +26,8 @@ public class AddSpiceLayerTask extends BaseTask<Integer, Throwable> {
 
     @Override
     protected void finishUi() {
-        getActivity().editorView.setEnabled(false);
-        getActivity().topToolbar.setEnabled(false);
+        getActivity().editorView.setEnabled(true);
+        getActivity().topToolbar.setEnabled(true);
     }
 
     @Override

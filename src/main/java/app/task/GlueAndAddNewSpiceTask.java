@@ -36,7 +36,7 @@ public class GlueAndAddNewSpiceTask extends BaseTask<Integer, Throwable> {
 
     @Override
     protected void finishUi() {
-        getActivity().editorView.setEnabled(false);
+        getActivity().editorView.setEnabled(true);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class GlueAndAddNewSpiceTask extends BaseTask<Integer, Throwable> {
 
             Bitmap resizedBitmap = null;
             try {
-                int degrees = ExifData.orientationToDegrees(backgroundImage.sampleSize);
+                int degrees = ExifData.orientationToDegrees(backgroundImage.orientation);
                 resizedBitmap = BitmapUtil.rotate(bitmap, degrees);
                 // rotate may return its input. Only a distinct input is recycled, so the bitmap
                 // being set is never recycled.

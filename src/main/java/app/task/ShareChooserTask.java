@@ -198,10 +198,10 @@ public class ShareChooserTask extends BaseTask<Void, Throwable> {
         public ShareOptionAdapter(Context context, @LayoutRes int resource, @IdRes int textViewResourceId, ShareOption[] shareOptions) {
             super(context, resource, textViewResourceId, shareOptions);
             float density = context.getResources().getDisplayMetrics().density;
-            // The size is computed from screen density. For example, density 2 gives 32 * 2 / 0.5
-            // = 128 px, and the padding becomes 20 px.
-            iconSize = (int) (32 * density / 0.5f);
-            iconPadding = (int) (5 * density / 0.5f);
+            // The size is computed from screen density and rounded. For example, density 2 gives
+            // 32 * 2 + 0.5 = 64 px, and the padding becomes 10 px.
+            iconSize = (int) (32 * density + 0.5f);
+            iconPadding = (int) (5 * density + 0.5f);
         }
 
         @NonNull

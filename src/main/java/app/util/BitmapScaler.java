@@ -7,7 +7,7 @@ public class BitmapScaler {
 
 	/**
 	 * With interpolate, each side is halved step by step until it reaches the target, e.g. 1000 to
-	 * 300 goes 500 then 300; without it, the bitmap is scaled once straight to the target. The
+	 * 300 goes 500 then 300, and a side not above its target goes straight to it; without it, the bitmap is scaled once straight to the target. The
 	 * input bitmap is never recycled here.
 	 */
 	public static Bitmap scaleDown(Context context, Bitmap bitmap, int width, int height, boolean interpolate) {
@@ -19,11 +19,11 @@ public class BitmapScaler {
 			if (interpolate && w > width) {
 				w /= 2;
 				if (w < width) w = width;
-			}
+			} else w = width;
 			if (interpolate && h > height) {
 				h /= 2;
 				if (h < height) h = height;
-			}
+			} else h = height;
 			final Bitmap scaled = scaleTo(context, result, w, h);
 			// Recycles only the steps in between, never the caller's bitmap.
 			if (result != bitmap) {

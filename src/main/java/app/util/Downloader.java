@@ -38,7 +38,11 @@ public class Downloader {
       }
 
       OutputStream os = new FileOutputStream(file);
-      return downloadToStream(url, os, cancelToken);
+      try {
+         return downloadToStream(url, os, cancelToken);
+      } finally {
+         IoUtils.closeQuietly(os);
+      }
    }
 
    public static String downloadToStream(String url, OutputStream outputStream, ImportCallback cancelToken) throws IOException, InterruptedException {

@@ -146,6 +146,11 @@ public final class FileUtils {
             destFile.getParentFile().mkdirs();
         }
         // Opening the output stream truncates an existing destination.
-        IoUtils.copyStream(new FileInputStream(srcFile), new FileOutputStream(destFile));
+        FileInputStream input = new FileInputStream(srcFile);
+        try {
+            IoUtils.copyStream(input, new FileOutputStream(destFile));
+        } finally {
+            IoUtils.closeQuietly(input);
+        }
     }
 }

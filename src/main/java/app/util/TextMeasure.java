@@ -37,9 +37,8 @@ public class TextMeasure {
                   result.right = bounds.right;
                }
 
-               // Each later line adds its own bottom plus the font spacing in pixels, truncated to
-               // an int.
-               result.bottom += bounds.bottom + spacing;
+               // Each later line adds the font spacing in pixels, truncated to an int.
+               result.bottom += spacing;
             } else {
                result.set(bounds);
                first = false;

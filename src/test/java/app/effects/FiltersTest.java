@@ -29,6 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.config.SpiceConfig;
 import app.download.LatestOnlyQueue;
+import app.filter.FilterApplyTask;
+import app.task.ImportCallback;
+import editor.FilterParams;
 import protobuf.proto.FontFamilyProto;
 import protobuf.proto.ModelOps;
 
@@ -140,6 +143,33 @@ public class FiltersTest {
 		assertEquals(COLOR, mask.getPixel(5, 5));
 		assertEquals(128, Color.alpha(mask.getPixel(30, 5)));
 		assertNull(ModelOps.currentLayer(activity.getModel()).getStyle().family);
+	}
+
+	/** A job cancelled once its pixels are in the mask puts the unfiltered ones back. */
+	@Test
+	public void aJobCancelledAfterApplyingRestoresTheBackup() throws Throwable {
+		tap(openFilters(), 3);
+		Bitmap mask = activity.editorView.getSpiceImg().getBitmap();
+		EditorFixture.waitFor(() -> mask.getPixel(5, 5) == INVERT);
+		FilterParams params = new FilterParams();
+		params.context = activity;
+		params.filter = FilterList.items[3];
+		params.image = activity.editorView.getSpiceImg();
+		params.width = params.height = 40;
+		params.view = activity.editorView;
+		int[] checks = {0};
+		new FilterApplyTask(activity).download(params, new ImportCallback() {
+			@Override
+			public boolean isCancelled() {
+				return ++checks[0] > 3;
+			}
+
+			@Override
+			public void setProgress(int progress) {
+			}
+		});
+		assertEquals(4, checks[0]);
+		assertEquals(COLOR, mask.getPixel(5, 5));
 	}
 
 	@Test

@@ -43,6 +43,7 @@ import java.nio.file.Files;
 
 import app.config.ConfigEntry;
 import app.config.SpiceConfig;
+import app.task.AddSpiceLayerTask;
 import app.util.AesStreamCipher;
 import app.util.LongSparseStore;
 
@@ -82,6 +83,23 @@ public class SpicesTest {
 		assertEquals(40, mask.getBitmap().getWidth());
 		assertEquals(Color.BLUE, mask.getBitmap().getPixel(20, 20));
 		assertEquals(0, activity.getModel().mode);
+	}
+
+	/** Cancelling the add from its progress dialog leaves the editor and its toolbar enabled. */
+	@Test
+	public void cancelledAddLeavesTheEditorEnabled() {
+		EditorActivity activity = EditorFixture.openEditor(config).get();
+		boolean[] ended = {false};
+		new AddSpiceLayerTask(activity) {
+			@Override
+			public void release() {
+				super.release();
+				ended[0] = true;
+			}
+		}.execute(0);
+		EditorFixture.progressDialog().cancel();
+		EditorFixture.waitFor(() -> ended[0]);
+		assertTrue(activity.editorView.isEnabled() && activity.topToolbar.isEnabled());
 	}
 
 	@Test

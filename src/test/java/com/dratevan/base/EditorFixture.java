@@ -96,9 +96,9 @@ public final class EditorFixture {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		spice.compress(Bitmap.CompressFormat.PNG, 100, png);
 		ByteArrayOutputStream mask = new ByteArrayOutputStream();
-		// AES/CTR: the cipher's transform with the IV the app derives from the entry's (empty)
-		// fallbackSource encrypts as it decrypts.
-		new AesStreamCipher("test").decryptStream(new ByteArrayInputStream(png.toByteArray()), mask, CryptoBase.deriveKey(""));
+		// AES/CTR: the cipher's transform with the IV the app derives from the entry's source
+		// encrypts as it decrypts.
+		new AesStreamCipher("test").decryptStream(new ByteArrayInputStream(png.toByteArray()), mask, CryptoBase.deriveKey("mask"));
 		Map<String, byte[]> files = new HashMap<>();
 		String id = IoUtils.sha1Of(new ByteArrayInputStream(mask.toByteArray()));
 		String full = IoUtils.sha1Of(new ByteArrayInputStream(png.toByteArray()));
@@ -114,6 +114,7 @@ public final class EditorFixture {
 		server.start();
 		SpiceConfig config = config("http://127.0.0.1:" + server.getAddress().getPort() + "/%s", id);
 		config.sections[0].entries[0].fullName = full;
+		config.sections[0].entries[0].source = "mask";
 		return config;
 	}
 

@@ -21,7 +21,7 @@ import app.task.ImportCallback;
 public final class BackgroundImageView extends BitmapControl {
     
     public boolean rotated;
-    public int sampleSize = 1;
+    public int orientation = 1;
     public ExifData sourceData;
     private Bitmap cachedBitmap;
     
@@ -45,8 +45,7 @@ public final class BackgroundImageView extends BitmapControl {
         rotated = image.rotated;
         bitmap = image.bitmap;
         cachedBitmap = image.scaled;
-        // sampleSize is taken from the image's orientation field, not from a sample size.
-        sampleSize = image.orientation;
+        orientation = image.orientation;
         sourceData = image.exifData;
     }
     

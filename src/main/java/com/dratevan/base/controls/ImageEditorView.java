@@ -389,11 +389,10 @@ public class ImageEditorView extends View
              */
             if(source.rotated) {
                 float axis = result.getHeight()/2.f;
-                // The sampleSize field is passed as an EXIF orientation here; value 8 also needs a
-                // shift by the width-height difference to bring the rotated image back into the
-                // canvas.
-                canvas.rotate(-ExifData.orientationToDegrees(source.sampleSize), axis, axis);
-                if(source.sampleSize == 8) {
+                // Orientation 8 also needs a shift by the width-height difference to bring the
+                // rotated image back into the canvas.
+                canvas.rotate(-ExifData.orientationToDegrees(source.orientation), axis, axis);
+                if(source.orientation == 8) {
                     canvas.translate(0f, -(canvas.getWidth() - canvas.getHeight()));
                 }
             }

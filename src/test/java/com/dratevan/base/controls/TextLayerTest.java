@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
+import app.util.TextMeasure;
 import edit.SpiceEditView;
 import protobuf.proto.ModelOps;
 import protobuf.proto.StyleGroupProto;
@@ -122,6 +125,17 @@ public class TextLayerTest {
 		type("Saved");
 		click(R.id.EBT_accept);
 		assertTrue(countPixels(activity.editorView.renderToBitmap(), Color.WHITE, null) > 20);
+	}
+
+	/** Each further line of text adds one line's spacing to the measured height. */
+	@Test
+	public void eachLineAddsOneLineSpacing() {
+		Paint paint = new Paint();
+		paint.setTextSize(40);
+		Rect one = new Rect(), three = new Rect();
+		TextMeasure.measureText("gy", paint, one);
+		TextMeasure.measureText("gy\ngy\ngy", paint, three);
+		assertEquals(one.height() + 2 * (int) paint.getFontSpacing(), three.height());
 	}
 
 	private void click(int id) {
