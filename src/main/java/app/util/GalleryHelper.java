@@ -131,8 +131,7 @@ public final class GalleryHelper {
 				// Casts the context to Activity, so a non-Activity context throws, is logged and
 				// gives null.
 				cursor = ((Activity)activity).managedQuery(uri, projection, null, null, null);
-				// The cursor is closed below, so the activity must not requery it on restart.
-				((Activity)activity).stopManagingCursor(cursor);
+				((Activity)activity).startManagingCursor(cursor);
 				final int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				return cursor.getString(columnIndex);

@@ -92,9 +92,8 @@ public abstract class BaseControl implements Startable, Tagged {
     }
 
     boolean tryPlace(float x, float y, float scale, float rotation) {
-        // Half sizes use integer division before scaling, so an odd dimension loses half a pixel.
-        float w2 = (this.width / 2) * scale;
-        float h2 = (this.height / 2) * scale;
+        float w2 = (this.width / 2f) * scale;
+        float h2 = (this.height / 2f) * scale;
         float left = x - w2, top = y - h2, right = x + w2, bottom = y
                 + h2;
 

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.dratevan.base.activities.EditorActivity;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -631,9 +632,9 @@ public class ImageEditorView extends View
         }
         if(idx < 0) return;
 
-        // The model is reordered with the same index before the view list, so both keep matching
-        // order.
-        ModelOps.moveToTop(this.host.getModel(), idx);
+        // The model is reordered at the layer's own transform, whose index there can differ from
+        // the view list's, before the view list, so both keep matching order.
+        ModelOps.moveToTop(this.host.getModel(), Arrays.asList(this.host.getModel().layers).indexOf(layer.transform));
         /*
          * Rebuild view, bring
          */

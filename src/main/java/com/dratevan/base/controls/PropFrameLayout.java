@@ -37,9 +37,9 @@ public class PropFrameLayout extends FrameLayout
             }
             this.measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
         }
-        // The current width is used as the desired size, so the first pass can resolve to 0 under
-        // an AT_MOST or UNSPECIFIED spec.
-        width = View.resolveSize(this.getWidth(), widthMeasureSpec);
+        // The background's width is the desired size, so an AT_MOST or UNSPECIFIED spec resolves to
+        // it (at most the spec's size) instead of the current width, which is 0 on the first pass.
+        width = View.resolveSize(this.getSuggestedMinimumWidth(), widthMeasureSpec);
         height = width * aspectRatio;
 
         this.setMeasuredDimension((int)width, (int)height);

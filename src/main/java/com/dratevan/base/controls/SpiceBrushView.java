@@ -32,10 +32,9 @@ import app.task.ImportCallback;
 public final class SpiceBrushView extends BitmapControl {
     
     /**
-     * Static, so every instance shares one value and each constructor overwrites it with the size
-     * its own mask allocation settled on.
+     * The size this view's own mask allocation settled on.
      */
-    private static int brushSize;
+    private int brushSize;
     
     private final int spiceId;
     private int sampleSize;
@@ -89,8 +88,7 @@ public final class SpiceBrushView extends BitmapControl {
         // Load the contents of ".dratevan.spice.bmp".
         File spiceCache = context.getFileStreamPath(".dratevan.spice.bmp");
         // A missing cache file returns null so the caller falls back to the spice service. A file
-        // that fails to load is deleted but still returns an empty LoadedImage, so the service is
-        // not tried in that case.
+        // that fails to load is deleted and returns null too, so the service is tried.
         if (!spiceCache.exists()) return null;
         LoadedImage li = new LoadedImage();
         try {
@@ -98,6 +96,7 @@ public final class SpiceBrushView extends BitmapControl {
         } catch (Throwable e) {
             Logger.logThrowable(getTag(), e);
             FileUtils.deleteQuietly(spiceCache);
+            return null;
         }
         return li;
     }
@@ -143,7 +142,8 @@ public final class SpiceBrushView extends BitmapControl {
         try {
             if (callback != null && callback.isCancelled()) return;
             // Both bitmaps are released before the new image is decoded, so the old and new pixels
-            // are never held at the same time.
+            // are never held at the same time; strokes stop until the canvas has the new one.
+            canvas = null;
             decodedBitmap = BitmapUtil.recycleBitmap(context, decodedBitmap);
             bitmap = BitmapUtil.recycleBitmap(context, bitmap);
             if (callback != null && callback.isCancelled()) return;
