@@ -7,8 +7,8 @@ public class BitmapScaler {
 
 	/**
 	 * With interpolate, each side is halved step by step until it reaches the target, e.g. 1000 to
-	 * 300 goes 500 then 300, and a side not above its target goes straight to it; without it, the bitmap is scaled once straight to the target. The
-	 * input bitmap is never recycled here.
+	 * 300 goes 500 then 300, and a side not above its target goes straight to it; without it, the
+	 * bitmap is scaled once straight to the target. The input bitmap is never recycled here.
 	 */
 	public static Bitmap scaleDown(Context context, Bitmap bitmap, int width, int height, boolean interpolate) {
 		final int w0 = interpolate ? bitmap.getWidth() : width;

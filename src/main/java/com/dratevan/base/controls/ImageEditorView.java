@@ -632,8 +632,8 @@ public class ImageEditorView extends View
         }
         if(idx < 0) return;
 
-        // The model is reordered at the layer's own transform, whose index there can differ from
-        // the view list's, before the view list, so both keep matching order.
+        // The model moves the layer's own transform (its model index can differ from the view
+        // index), then the view list moves the layer, so both keep matching order.
         ModelOps.moveToTop(this.host.getModel(), Arrays.asList(this.host.getModel().layers).indexOf(layer.transform));
         /*
          * Rebuild view, bring
