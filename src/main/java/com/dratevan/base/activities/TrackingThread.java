@@ -25,7 +25,7 @@ class TrackingThread extends Thread implements Tagged
      * Stays null until run() has prepared the looper; it is written on this thread and polled from
      * the activity thread.
      */
-    public Handler handler;
+    public volatile Handler handler;
 
     public TrackingThread( TrackedActivity activity )
     {

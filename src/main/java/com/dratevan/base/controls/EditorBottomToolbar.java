@@ -158,6 +158,7 @@ public class EditorBottomToolbar extends RelativeLayout implements Tagged, View.
                             editor1.refreshSpiceList();
                         }
                     }
+                    else clearTool();
                 }
                 break;
 		default: {

@@ -54,10 +54,14 @@ public class PreviewImageHelper {
             Bitmap source = BitmapUtil.decodeFile(context,
                     context.getFileStreamPath(".dratevan.current.bmp"), opt, false, sample);
 
-            final int width = maxWidth;
+            int width = maxWidth;
             // Height keeps the source aspect ratio at the fixed width. Example: 1200x900 with
-            // maxWidth 360 gives 270.
-            final int height = (int) ((width * (float) opt.outHeight / opt.outWidth));
+            // maxWidth 360 gives 270. A taller result is cut to maxHeight, and the width follows.
+            int height = (int) ((width * (float) opt.outHeight / opt.outWidth));
+            if (height > maxHeight) {
+                height = maxHeight;
+                width = (int) ((height * (float) opt.outWidth / opt.outHeight));
+            }
 
             Bitmap scaled = BitmapScaler.scaleDown(context, source, width, height, false);
 
