@@ -42,24 +42,24 @@ public class AppMainIntro extends AppIntro3 {
 	}
 
 	@Override
-	public void 汙() {
+	public void onSkipPressed() {
 		launchWithAction("com.dratevan.base.intro.skip");
 	}
 
 	@Override
-	public void 蒳() {
+	public void onNextPressed() {
 
 	}
 
 	@Override
-	public void 鍌(Bundle savedInstanceState) {
-		屫(IntroSlide.newInstance(R.layout.intro_page1));
-		屫(IntroSlide.newInstance(R.layout.intro_page2));
-		屫(IntroSlide.newInstance(R.layout.intro_page3));
+	public void init(Bundle savedInstanceState) {
+		addSlide(IntroSlide.newInstance(R.layout.intro_page1));
+		addSlide(IntroSlide.newInstance(R.layout.intro_page2));
+		addSlide(IntroSlide.newInstance(R.layout.intro_page3));
 	}
 
 	@Override
-	public void 짦() {
+	public void onDonePressed() {
 		launchWithAction("com.dratevan.base.intro.skip");
 	}
 }
