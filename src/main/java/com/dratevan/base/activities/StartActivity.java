@@ -120,7 +120,7 @@ public final class StartActivity extends BaseActivity implements SourceCallback
 
 			if ( getResources().getBoolean( R.bool.houseads ) )
 			{
-				HouseadsView adsView = ( HouseadsView ) findViewById( R.id.houseads_view );
+				HouseadsView adsView = findViewById( R.id.houseads_view );
 				if ( adsView != null ) adsView.loadRandomAd();
 			}
 

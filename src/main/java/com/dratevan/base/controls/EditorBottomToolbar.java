@@ -49,15 +49,15 @@ public class EditorBottomToolbar extends RelativeLayout implements Tagged, View.
         applyButtons = findViewById(R.id.EBT_bottom_buttons_apply);
         filtersImg = findViewById(R.id.EBT_filters_img);
         textImg = findViewById(R.id.EBT_text_img);
-        spicesGallery = (Gallery) findViewById(R.id.EBT_spices_gallery);
+        spicesGallery = findViewById(R.id.EBT_spices_gallery);
         spicesGallery.setOnItemClickListener(this);
-        bottomAddContainer = (LinearLayout) findViewById(R.id.EBT_bottom_add);
+        bottomAddContainer = findViewById(R.id.EBT_bottom_add);
         
         adapter = new SpiceAdapter(context);
         spicesGallery.setAdapter(adapter);
-        acceptButton = (ImageButton) findViewById(R.id.EBT_accept);
+        acceptButton = findViewById(R.id.EBT_accept);
         acceptButton.setOnClickListener(this);
-        cancelButton = (ImageButton) findViewById(R.id.EBT_cancel);
+        cancelButton = findViewById(R.id.EBT_cancel);
         cancelButton.setOnClickListener(this);
         filtersButton = findViewById(R.id.EBT_filters);
         updateToolbar();

@@ -39,13 +39,13 @@ public class EditorToolbar extends RelativeLayout implements SeekBar.OnSeekBarCh
         editor = (EditorHost) context;
         ViewUtils.inflateSafely(context, R.layout.editortoolbar, this);
         setVisibility(INVISIBLE);
-        brushSizeBar = (SeekBar) findViewById(R.id.editortoolbar_brush_size_bar);
-        removeSpiceButton = (Button) findViewById(R.id.editortoolbar_btn_remove_spice);
-        eraseSpiceButton = (Button) findViewById(R.id.editortoolbar_btn_erase_spice);
-        restoreSpiceButton = (Button) findViewById(R.id.editortoolbar_btn_restore_spice);
-        moveSpiceButton = (Button) findViewById(R.id.editortoolbar_btn_move_spice);
-        flipSpiceButton = (Button) findViewById(R.id.editortoolbar_btn_flip_spice);
-        editTextButton = (Button) findViewById(R.id.editortoolbar_btn_edit_text);
+        brushSizeBar = findViewById(R.id.editortoolbar_brush_size_bar);
+        removeSpiceButton = findViewById(R.id.editortoolbar_btn_remove_spice);
+        eraseSpiceButton = findViewById(R.id.editortoolbar_btn_erase_spice);
+        restoreSpiceButton = findViewById(R.id.editortoolbar_btn_restore_spice);
+        moveSpiceButton = findViewById(R.id.editortoolbar_btn_move_spice);
+        flipSpiceButton = findViewById(R.id.editortoolbar_btn_flip_spice);
+        editTextButton = findViewById(R.id.editortoolbar_btn_edit_text);
         // updateButtons runs before the listeners are attached, so setting the seek bar progress
         // here cannot write back to the model.
         updateButtons();

@@ -34,9 +34,9 @@ public class HouseadsView extends RelativeLayout {
     public HouseadsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ViewUtils.inflateSafely(context, R.layout.houseads, this);
-        image = (ImageView) findViewById(R.id.houseads_image);
-        title = (TextView) findViewById(R.id.houseads_title);
-        actionButton = (Button) findViewById(R.id.houseads_button);
+        image = findViewById(R.id.houseads_image);
+        title = findViewById(R.id.houseads_title);
+        actionButton = findViewById(R.id.houseads_button);
         setArrowIcon(context);
     }
     

@@ -126,7 +126,7 @@ public class PreviewImageHelper {
 
         Drawable mask = ContextCompat.getDrawable(context, R.drawable.continue_mask);
 
-        float shortSide = (float) Math.min(source.getWidth(), source.getHeight());
+        float shortSide = Math.min(source.getWidth(), source.getHeight());
 
         // The mask is a centered square half the short side long. Example: 360x270 gives 135, at
         // left 112 and top 67.

@@ -265,8 +265,8 @@ public final class SpiceBrushView extends BitmapControl {
                     // circle.
                     int loopRate = (int) (radius / 2);
                     if (loopRate < 1) loopRate = 1;
-                    float stepX = strokeDelta[0] * ((float) loopRate / distance);
-                    float stepY = strokeDelta[1] * ((float) loopRate / distance);
+                    float stepX = strokeDelta[0] * (loopRate / distance);
+                    float stepY = strokeDelta[1] * (loopRate / distance);
                     for (int n = 1; n < distance; n += loopRate) {
                         lastPoint[0] += stepX;
                         lastPoint[1] += stepY;
