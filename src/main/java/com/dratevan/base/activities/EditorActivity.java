@@ -264,9 +264,8 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 		super.onPause();
 		if (adManager != null) adManager.flush(this);
 
-		EditorActivity activity = this;
 		AsyncRunner.runSafely(getTag(), this, () -> {
-			ModelOps.saveModel(activity, activity.model);
+			ModelOps.saveModel(this, model);
 
 			// Any old snapshot is deleted first, so one is left only when this pause writes a
 			// fresh one. The same path is fetched again for writing.
@@ -276,8 +275,8 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 				bmpFile = getFileStreamPath(".dratevan.spice.bmp");
 			}
 
-			if (ModelOps.isModified(activity.model) && activity.editorView != null && activity.editorView.getSpiceImg() != null) {
-				Bitmap bmp = activity.editorView.getSpiceImg().getBitmap();
+			if (ModelOps.isModified(model) && editorView != null && editorView.getSpiceImg() != null) {
+				Bitmap bmp = editorView.getSpiceImg().getBitmap();
 				if (bmp != null) {
 					FileOutputStream out = new FileOutputStream(bmpFile);
 					BufferedOutputStream buff = new BufferedOutputStream(out);

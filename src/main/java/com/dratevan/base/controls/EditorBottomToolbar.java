@@ -154,8 +154,7 @@ public class EditorBottomToolbar extends RelativeLayout implements Tagged, View.
                             editor.setSpice(pos.getGroup());
                         else {
                             editor.loadSpice(pos.getGroup());
-                            EditorActivity editor1 = (EditorActivity)getContext();
-                            editor1.refreshSpiceList();
+                            ((EditorActivity) getContext()).refreshSpiceList();
                         }
                     }
                     else clearTool();

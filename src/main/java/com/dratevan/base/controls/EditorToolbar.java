@@ -147,8 +147,7 @@ public class EditorToolbar extends RelativeLayout implements SeekBar.OnSeekBarCh
         // swallowed.
         try {
             if (!helpShown[index]) {
-                final String HE_SHOWN = "dratevan.prefs";
-                SharedPreferences sp = context.getSharedPreferences(HE_SHOWN, 0);
+                SharedPreferences sp = context.getSharedPreferences("dratevan.prefs", 0);
                 // The in-memory flag caches the stored preference, so SharedPreferences is read at
                 // most once per index per toolbar.
                 helpShown[index] = sp.getBoolean(shownPref, false);

@@ -101,11 +101,10 @@ public class HouseadsView extends RelativeLayout {
         ttpDrawbles.recycle();
         final String tgs = tag;
         final int ids = index;
-        final Context context2=context;
         OnClickListener listener = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!(context2 instanceof PatchedActivity)){
+                if(!(context instanceof PatchedActivity)){
                 	Logger.logTagError("HA", "context is not PatchedActivity");
                 	return;
                 }
@@ -114,10 +113,10 @@ public class HouseadsView extends RelativeLayout {
         		// back to the web URL.
         		try { // try url to market first
             		url = buildUrl(R.string.param_url_house_company_market,R.string.param_url_house_item_market,ids,res,packageNameFull,packageName);
-            		((ExtendedActivity)context2).openUrl(url);
+            		((ExtendedActivity)context).openUrl(url);
     			} catch (Throwable e) {
     	            url = buildUrl(R.string.param_url_house_company_web,R.string.param_url_house_item_web,ids,res,packageNameFull,packageName);
-    	            ((ExtendedActivity)context2).openUrl(url);
+    	            ((ExtendedActivity)context).openUrl(url);
     			}
             }
 
