@@ -2,6 +2,7 @@ package com.dratevan.base.controls;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.ExifInterface;
 
 import app.util.BitmapUtil;
 import app.util.ExifData;
@@ -21,7 +22,7 @@ import app.task.ImportCallback;
 public final class BackgroundImageView extends BitmapControl {
     
     public boolean rotated;
-    public int orientation = 1;
+    public int orientation = ExifInterface.ORIENTATION_NORMAL;
     public ExifData sourceData;
     private Bitmap cachedBitmap;
     

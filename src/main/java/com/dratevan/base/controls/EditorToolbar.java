@@ -147,7 +147,7 @@ public class EditorToolbar extends RelativeLayout implements SeekBar.OnSeekBarCh
         // swallowed.
         try {
             if (!helpShown[index]) {
-                SharedPreferences sp = context.getSharedPreferences("dratevan.prefs", 0);
+                SharedPreferences sp = context.getSharedPreferences("dratevan.prefs", Context.MODE_PRIVATE);
                 // The in-memory flag caches the stored preference, so SharedPreferences is read at
                 // most once per index per toolbar.
                 helpShown[index] = sp.getBoolean(shownPref, false);

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
+import android.media.ExifInterface;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -393,7 +394,7 @@ public class ImageEditorView extends View
                 // Orientation 8 also needs a shift by the width-height difference to bring the
                 // rotated image back into the canvas.
                 canvas.rotate(-ExifData.orientationToDegrees(source.orientation), axis, axis);
-                if(source.orientation == 8) {
+                if(source.orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     canvas.translate(0f, -(canvas.getWidth() - canvas.getHeight()));
                 }
             }

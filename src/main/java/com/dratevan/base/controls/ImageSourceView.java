@@ -228,7 +228,7 @@ public class ImageSourceView extends RelativeLayout
         }
         TypedArray ar = context.obtainStyledAttributes(as, com.dratevan.base.R.styleable.ImageSourceView, 0, 0);
         // The attribute value is read but not used.
-        ar.getBoolean(0, false);
+        ar.getBoolean(com.dratevan.base.R.styleable.ImageSourceView_showPreview, false);
         ar.recycle();
 
         DisplayMetrics metrics = PreviewImageHelper.getMetrics(context);

@@ -82,7 +82,7 @@ public class PreviewImageHelper {
             FileOutputStream fos = null;
 
             try {
-                fos = context.openFileOutput(".dratevan.preview.bmp", 0);
+                fos = context.openFileOutput(".dratevan.preview.bmp", Context.MODE_PRIVATE);
                 dest.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             } finally {
                 IoUtils.closeQuietly(fos);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -312,7 +313,7 @@ public final class SpiceBrushView extends BitmapControl {
         if (drawable == null || maskBitmap == null || maskCanvas == null) {
             return true;
         }
-        maskBitmap.eraseColor(0);
+        maskBitmap.eraseColor(Color.TRANSPARENT);
         final int limit = brushSize << 1;
         maskCanvas.save();
         drawable.setBounds((int) left, (int) top, (int) right, (int) bottom);

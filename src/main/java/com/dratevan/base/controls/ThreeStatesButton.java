@@ -53,13 +53,11 @@ public class ThreeStatesButton extends AppCompatImageButton
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ThreeStatesButton);
         try {
-            // Attribute index 3 holds the initial state; indexes 0 to 2 hold the drawables for
-            // each state.
-            initialState = ta.getInteger(3, 0);
+            initialState = ta.getInteger(R.styleable.ThreeStatesButton_initialState, 0);
 
-            this.stateDrawables[0] = ta.getDrawable(0);
-            this.stateDrawables[1] = ta.getDrawable(1);
-            this.stateDrawables[2] = ta.getDrawable(2);
+            this.stateDrawables[0] = ta.getDrawable(R.styleable.ThreeStatesButton_drawableState0);
+            this.stateDrawables[1] = ta.getDrawable(R.styleable.ThreeStatesButton_drawableState1);
+            this.stateDrawables[2] = ta.getDrawable(R.styleable.ThreeStatesButton_drawableState2);
         } finally {
             ta.recycle();
         }
