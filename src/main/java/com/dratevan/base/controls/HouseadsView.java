@@ -54,8 +54,8 @@ public class HouseadsView extends RelativeLayout {
         // The last segment of the package name identifies this app's own entry, which is skipped.
         final String packageName = packageNameFull.substring(packageNameFull.lastIndexOf('.')+1);
         
-        Random cut = new Random();
-        cut.setSeed(System.currentTimeMillis());
+        Random random = new Random();
+        random.setSeed(System.currentTimeMillis());
         String tag = null;
         // Entries listed in the comma-separated disabled parameter are also left out of the
         // candidates.
@@ -80,7 +80,7 @@ public class HouseadsView extends RelativeLayout {
         int length = tags.size();
         // The draw is over length+1 values, so with no candidates index is always 0, the default
         // entry. Otherwise index is remapped to the tag's position in houseadsArray plus one.
-        int index = cut.nextInt(length+1);
+        int index = random.nextInt(length+1);
         if (index > 0) {
             tag = tags.get(index - 1);
             // The image, title and action arrays must align with houseads_items shifted by one,
@@ -89,16 +89,16 @@ public class HouseadsView extends RelativeLayout {
         }
         
 
-        TypedArray ttpDrawbles = res.obtainTypedArray(R.array.houseads_images);
-        image.setImageDrawable(ttpDrawbles.getDrawable(index));
-        ttpDrawbles.recycle();
-        ttpDrawbles = res.obtainTypedArray(R.array.houseads_titles);
-        image.setContentDescription(ttpDrawbles.getString(index));
-        title.setText(ttpDrawbles.getString(index));
-        ttpDrawbles.recycle();
-        ttpDrawbles = res.obtainTypedArray(R.array.houseads_actions);
-        actionButton.setText(ttpDrawbles.getString(index));
-        ttpDrawbles.recycle();
+        TypedArray typedArray = res.obtainTypedArray(R.array.houseads_images);
+        image.setImageDrawable(typedArray.getDrawable(index));
+        typedArray.recycle();
+        typedArray = res.obtainTypedArray(R.array.houseads_titles);
+        image.setContentDescription(typedArray.getString(index));
+        title.setText(typedArray.getString(index));
+        typedArray.recycle();
+        typedArray = res.obtainTypedArray(R.array.houseads_actions);
+        actionButton.setText(typedArray.getString(index));
+        typedArray.recycle();
         final String tgs = tag;
         final int ids = index;
         OnClickListener listener = new OnClickListener() {

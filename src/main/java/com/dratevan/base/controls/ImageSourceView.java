@@ -281,23 +281,23 @@ public class ImageSourceView extends RelativeLayout
         /*
          * Frame for source selection
          */
-        FrameLayout fl_1 = new FrameLayout(context);
+        FrameLayout sourceFrame = new FrameLayout(context);
 
         float density = metrics.density;
         int padding = (int)(density * 10.f);
-        fl_1.setPadding(padding, 0, padding, 0);
+        sourceFrame.setPadding(padding, 0, padding, 0);
 
-        fl_1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        sourceFrame.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         int buttonBg = ContextCompat.getColor(context, R.color.start_source_button_bg);
-        fl_1.setBackgroundColor(buttonBg);
+        sourceFrame.setBackgroundColor(buttonBg);
 
-        this.sourceColumn.addView(fl_1);
+        this.sourceColumn.addView(sourceFrame);
 
         View line = new ImageView(context);
-        LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        line.setLayoutParams(llp2);
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        line.setLayoutParams(lineParams);
         line.setBackgroundResource(R.drawable.shape_dot_line);
-        fl_1.addView(line);
+        sourceFrame.addView(line);
         /*
          * Buttons
          */

@@ -41,7 +41,7 @@ public final class SpiceBrushView extends BitmapControl {
     private int sampleSize;
     private Canvas canvas;
     private Bitmap decodedBitmap;
-    private final Matrix transform2 = new Matrix();
+    private final Matrix screenTransform = new Matrix();
     private final Matrix inverseTransform = new Matrix();
     
     private final float[] lastPoint = new float[2];
@@ -232,7 +232,7 @@ public final class SpiceBrushView extends BitmapControl {
     
     // --------------------------------------------------------------------------------------------
     public void drawStroke(float x, float y, float radius, boolean start, boolean end, Paint paint) {
-        synchronized (transform2) {
+        synchronized (screenTransform) {
             Canvas canvas = this.canvas;
             if (canvas == null) return;
             currentPoint[0] = x;
@@ -240,16 +240,16 @@ public final class SpiceBrushView extends BitmapControl {
             // Builds the view-to-screen transform: centre the bitmap on the origin, scale
             // (negative x when mirrored), rotate from radians to degrees, then translate. The
             // inverse maps the touch point into bitmap pixels.
-            transform2.postTranslate(-(float) width / 2f, -(float) height / 2f);
-            if (transform.closed) transform2.postScale(-transform.endX, transform.endX);
-            else transform2.postScale(transform.endX, transform.endX);
-            transform2.postRotate(transform.endY * (180f / (float) Math.PI));
-            transform2.postTranslate(transform.startX, transform.startY);
-            transform2.invert(inverseTransform);
+            screenTransform.postTranslate(-(float) width / 2f, -(float) height / 2f);
+            if (transform.closed) screenTransform.postScale(-transform.endX, transform.endX);
+            else screenTransform.postScale(transform.endX, transform.endX);
+            screenTransform.postRotate(transform.endY * (180f / (float) Math.PI));
+            screenTransform.postTranslate(transform.startX, transform.startY);
+            screenTransform.invert(inverseTransform);
             inverseTransform.mapPoints(currentPoint);
             // Both matrices are cleared after each use, because the post operations above
             // accumulate onto whatever they already hold.
-            transform2.reset();
+            screenTransform.reset();
             inverseTransform.reset();
             // The radius is converted to bitmap pixels and kept at least 1 so very small zoom-outs
             // still paint something.
