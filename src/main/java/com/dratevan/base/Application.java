@@ -66,13 +66,11 @@ public class Application extends ApplicationBase {
 
 			@Override
 			public void onActivityResumed(@NonNull Activity activity) {
-				activity.getLocalClassName();
 				topActivity = activity;
 			}
 
 			@Override
 			public void onActivityPaused(@NonNull Activity activity) {
-				activity.getLocalClassName();
 				// topActivity is null whenever no activity is resumed. When switching activities,
 				// the old one pauses before the new one resumes, so the newer activity is what
 				// remains set.

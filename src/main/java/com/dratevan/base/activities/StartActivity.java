@@ -38,8 +38,6 @@ public final class StartActivity extends BaseActivity implements SourceCallback
 	 */
 	protected void onActivityResult( int requestCode, int resultCode, Intent data )
 	{
-		String.valueOf( data );
-
 		GcHelper.collectGarbage();
 
 		// Request codes must be 10 plus a SourceType ordinal, e.g. 12 selects the third value; any

@@ -99,9 +99,9 @@ public abstract class BaseControl implements Startable, Tagged {
 
         // Placement fails only when the box is wholly off screen; partial overlap is accepted and
         // the previous transform is kept on failure.
-        if (left > this.screenWidth - 0
+        if (left > this.screenWidth
                 || right < 0
-                || top > this.screenHeight - 0
+                || top > this.screenHeight
                 || bottom < 0) {
             return false;
         }

@@ -44,7 +44,6 @@ public class HouseadsView extends RelativeLayout {
         Resources res = context.getResources();
         Bitmap bmp = BitmapUtil.drawText2(context, String.valueOf('\u25B6'), 10, Color.WHITE);
         actionButton.setCompoundDrawablesWithIntrinsicBounds(null, null, new BitmapDrawable(res, bmp), null);
-        isInEditMode();
     }
     
     public void loadRandomAd() {

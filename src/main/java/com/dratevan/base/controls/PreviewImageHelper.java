@@ -73,9 +73,6 @@ public class PreviewImageHelper {
 
             source = scaled;
 
-            source.getWidth();
-            source.getHeight();
-
             Bitmap dest = PreviewImageHelper.createMaskedBitmap(context, source);
             BitmapUtil.recycleBitmap(context, source);
 
