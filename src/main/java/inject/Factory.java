@@ -1,9 +1,9 @@
 package inject;
 
-import u5d34.uc179;
+import javax.inject.Provider;
 
 /**
  * A provider that makes its instance from a module each time it is asked.
  */
-public interface Factory<T> extends uc179<T> {
+public interface Factory<T> extends Provider<T> {
 }

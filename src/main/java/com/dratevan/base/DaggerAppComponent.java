@@ -6,7 +6,9 @@ import app.analytics.TrackerProvider;
 import app.core.ApplicationBinder;
 import app.core.ServiceHolderBinder;
 
-import u5d34.u7a25;
+import dagger.internal.Preconditions;
+import inject.DoubleCheck;
+import javax.inject.Provider;
 
 import data.DataServiceFactory;
 import data.DataModule;
@@ -29,7 +31,7 @@ final class DaggerAppComponent {
      * build. dataModule is created here only when none was supplied.
      */
     public ApplicationBase.MembersInjector build() {
-      u5d34.u87eb.팡(appModule, TrackerFactory.class);
+      Preconditions.checkBuilderRequirement(appModule, TrackerFactory.class);
       if (dataModule == null) {
         this.dataModule = new DataModule();
       }
@@ -37,7 +39,7 @@ final class DaggerAppComponent {
     }
 
     public Builder setAppModule(TrackerFactory appModule) {
-      this.appModule = u5d34.u87eb.흙(appModule);
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
@@ -48,9 +50,9 @@ final class DaggerAppComponent {
   private static final class AppInjector implements ApplicationBase.MembersInjector {
     private final AppInjector self = this;
 
-    u5d34.uc179<AppService> appProvider;
+    Provider<AppService> appProvider;
 
-    u5d34.uc179<AnalyticsTracker> dataProvider;
+    Provider<AnalyticsTracker> dataProvider;
 
     /**
      * dataProvider is resolved immediately, so the Tracker is obtained at inject time. appProvider
@@ -58,7 +60,7 @@ final class DaggerAppComponent {
      */
     private ApplicationBase injectMembers(ApplicationBase instance) {
       ApplicationBinder.setDelegate(instance, dataProvider.get());
-      ServiceHolderBinder.setProvider(instance, u7a25.흙(appProvider));
+      ServiceHolderBinder.setProvider(instance, DoubleCheck.lazy(appProvider));
       return instance;
     }
 
@@ -67,9 +69,9 @@ final class DaggerAppComponent {
      * called. Every inject on this injector shares the same wrapped providers.
      */
     private void initialize(final TrackerFactory appModuleParam, final DataModule dataModuleParam) {
-      this.dataProvider = u7a25.卭(TrackerProvider.of(appModuleParam));
+      this.dataProvider = DoubleCheck.provider(TrackerProvider.of(appModuleParam));
 
-      this.appProvider = u7a25.卭(DataServiceFactory.create(dataModuleParam));
+      this.appProvider = DoubleCheck.provider(DataServiceFactory.create(dataModuleParam));
     }
 
     AppInjector(TrackerFactory appModuleParam, DataModule dataModuleParam) {

@@ -1,19 +1,21 @@
-package u5d34;
+package inject;
 
 import app.provider.ValueProvider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Wraps a provider so it is asked once: the first get stores the instance and every later get
  * returns the same one. The check is made twice, outside and inside the lock, so only the first
  * calls synchronize.
  */
-public final class u7a25<T> implements uc179<T>, ValueProvider<T> {
+public final class DoubleCheck<T> implements Provider<T>, ValueProvider<T> {
     private static final Object UNINITIALIZED = new Object();
 
-    private volatile uc179<T> provider;
+    private volatile Provider<T> provider;
     private volatile Object instance = UNINITIALIZED;
 
-    private u7a25(uc179<T> provider) {
+    private DoubleCheck(Provider<T> provider) {
         this.provider = provider;
     }
 
@@ -38,21 +40,21 @@ public final class u7a25<T> implements uc179<T>, ValueProvider<T> {
     /**
      * Wraps the delegate in a caching provider; one that already caches is returned as it is.
      */
-    public static <T> uc179<T> 卭(uc179<T> delegate) {
-        u87eb.흙(delegate);
-        if (delegate instanceof u7a25) {
+    public static <T> Provider<T> provider(Provider<T> delegate) {
+        Preconditions.checkNotNull(delegate);
+        if (delegate instanceof DoubleCheck) {
             return delegate;
         }
-        return new u7a25<T>(delegate);
+        return new DoubleCheck<T>(delegate);
     }
 
     /**
      * A value provider that asks the given provider only on its first get.
      */
-    public static <T> ValueProvider<T> 흙(uc179<T> provider) {
-        if (provider instanceof u7a25) {
-            return (u7a25<T>) provider;
+    public static <T> ValueProvider<T> lazy(Provider<T> provider) {
+        if (provider instanceof DoubleCheck) {
+            return (DoubleCheck<T>) provider;
         }
-        return new u7a25<T>(u87eb.흙(provider));
+        return new DoubleCheck<T>(Preconditions.checkNotNull(provider));
     }
 }
