@@ -2,12 +2,12 @@ package app.analytics.gps
 
 import android.content.Context
 import android.os.Bundle
-import com.facebook.appevents.u91dd
+import com.facebook.appevents.InternalAppEventsLogger
 import kotlin.random.Random
 
 class SampledEventLogger(context: Context) {
 
-    private val facebookLogger = u91dd(context)
+    private val facebookLogger = InternalAppEventsLogger(context)
 
     private fun isGpsEvent(eventName: String?): Boolean {
         if (eventName != null) {
@@ -20,7 +20,7 @@ class SampledEventLogger(context: Context) {
         // Forwards only names starting with "gps", and only in sampled processes; a null name
         // never passes.
         if (sampled && isGpsEvent(eventName)) {
-            facebookLogger.餌(eventName, parameters)
+            facebookLogger.logEventImplicitly(eventName, parameters)
         }
     }
 
