@@ -2,8 +2,11 @@ package app.core;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
@@ -85,10 +88,10 @@ public class AdActivityExtender implements ActivityExtender, InterstitialCallbac
         // container.
         if(container != null && container.getChildCount() == 0) {
             // Full width, wrap content, centered.
-            final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, 17);
+            final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             final BannerView bannerView = new BannerView(activity, null);
             bannerView.setLayoutParams(params);
-            bannerView.setBackgroundColor(0);
+            bannerView.setBackgroundColor(Color.TRANSPARENT);
             bannerView.setVisibility(View.GONE);
             // The banner view uses the id registered with Appodeal, so the SDK can find it.
             bannerView.setId(bannerId);

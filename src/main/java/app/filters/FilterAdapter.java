@@ -74,7 +74,7 @@ public class FilterAdapter extends GalleryAdapter
 
         TextView labelView = new TextView(context);
         // Full width, wrap-content height, pinned to the bottom edge over the thumbnail.
-        labelView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        labelView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         labelView.setText(FilterList.items[position].getName());
         labelView.setGravity(Gravity.CENTER);
         // Text and padding scale with the thumbnail, e.g. thumbnailSize 240 gives 20px text and 12px

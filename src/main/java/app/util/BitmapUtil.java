@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -256,7 +257,7 @@ public final class BitmapUtil {
 		Rect textBounds = new Rect();
 		textPaint.getTextBounds(text, 0, text.length(), textBounds);
 		final Bitmap textBitmap = Bitmap.createBitmap(textBounds.width(), textBounds.height(), Bitmap.Config.ARGB_8888);
-		textBitmap.eraseColor(0);
+		textBitmap.eraseColor(Color.TRANSPARENT);
 		Canvas textCanvas = new Canvas(textBitmap);
 		textCanvas.drawText(text, 0, -textBounds.top, textPaint);
 		return textBitmap;

@@ -1,6 +1,7 @@
 package app.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -29,8 +30,8 @@ public final class ImageImporter {
       } else {
          try {
             InputStream input = context.getContentResolver().openInputStream(uri);
-            // Mode 0 is MODE_PRIVATE, which truncates any existing file.
-            OutputStream output = context.openFileOutput(".dratevan.current.bmp", 0);
+            // MODE_PRIVATE truncates any existing file.
+            OutputStream output = context.openFileOutput(".dratevan.current.bmp", Context.MODE_PRIVATE);
             // copyStream closes both streams, including on failure.
             IoUtils.copyStream(input, output);
             uri.toString();
@@ -40,8 +41,7 @@ public final class ImageImporter {
             Logger.logThrowable("DataHelper", e);
             Resources res = context.getResources();
             String error = res.getString(R.string.error_reading_data_from_intent);
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, error, 0).show();
+            Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
             return false;
          }
       }
@@ -97,7 +97,7 @@ public final class ImageImporter {
       FileOutputStream os = null;
 
       try {
-         os = context.openFileOutput(".dratevan.current.bmp", 0);
+         os = context.openFileOutput(".dratevan.current.bmp", Context.MODE_PRIVATE);
          // The data is written as JPEG at quality 100 even though the file name ends in ".bmp".
          current.compress(Bitmap.CompressFormat.JPEG, 100, os);
       } catch (IOException e) {
@@ -128,7 +128,7 @@ public final class ImageImporter {
    public static boolean importFile(Activity context, File file) {
       try {
          InputStream input = new FileInputStream(file);
-         OutputStream output = context.openFileOutput(".dratevan.current.bmp", 0);
+         OutputStream output = context.openFileOutput(".dratevan.current.bmp", Context.MODE_PRIVATE);
          IoUtils.copyStream(input, output);
          PreviewImageHelper.savePreview(context);
          return true;
