@@ -106,8 +106,7 @@ public class FilterAdapter extends GalleryAdapter
         ViewTransform viewTransform = ModelOps.currentLayer(controller.getKey());
         if (viewTransform != null)
         {
-            // The entry at this position must be a FilterItem.
-            FilterItem item = (FilterItem)FilterList.items[position];
+            FilterItem item = FilterList.items[position];
             if (restore) defaultFamily = item.getDefaultFamily();
             viewTransform.getStyle().family = defaultFamily;
             try

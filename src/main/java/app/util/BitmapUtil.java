@@ -249,7 +249,7 @@ public final class BitmapUtil {
 
 	public static Bitmap drawText2(Context context, String text, int textSize, int textFgColor) {
 		final float density = context.getResources().getDisplayMetrics().scaledDensity;
-		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);;
+		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setTextAlign(Paint.Align.LEFT);
 		textPaint.setColor(textFgColor);
 		textPaint.setTextSize((int) (textSize * density));

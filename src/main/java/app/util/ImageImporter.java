@@ -34,7 +34,6 @@ public final class ImageImporter {
             OutputStream output = context.openFileOutput(".dratevan.current.bmp", Context.MODE_PRIVATE);
             // copyStream closes both streams, including on failure.
             IoUtils.copyStream(input, output);
-            uri.toString();
             PreviewImageHelper.savePreview(context);
             return true;
          } catch (Throwable e) {
@@ -80,7 +79,7 @@ public final class ImageImporter {
             if (value != null && value instanceof Bitmap) {
                Bitmap bitmap = (Bitmap)value;
                // The bitmap is recycled after saving, so it cannot be used again afterwards.
-               saveBitmap(activity, bitmap, (ExifData)null);
+               saveBitmap(activity, bitmap, null);
                BitmapUtil.recycleBitmap(activity, bitmap);
                return;
             }

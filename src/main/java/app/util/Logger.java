@@ -95,7 +95,7 @@ public class Logger {
     }
 
     private static String describe(Tagged tagged) {
-        return String.format("%s %s", tagged.getTag(), Integer.valueOf(System.identityHashCode(tagged)));
+        return String.format("%s %s", tagged.getTag(), System.identityHashCode(tagged));
     }
 
     public static void logFormattedTag(String tag, String format, Object objects) {
