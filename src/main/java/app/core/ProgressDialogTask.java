@@ -62,7 +62,7 @@ public abstract class ProgressDialogTask<ActivityType extends TrackedActivity, P
 			super.onPreExecute();
 			onPrepare();
 			progressDialog.show();
-		} catch(final ActivityGoneException g2) {
+		} catch(final ActivityGoneException e) {
 			//ignore
 		}
 	}
@@ -93,7 +93,7 @@ public abstract class ProgressDialogTask<ActivityType extends TrackedActivity, P
 			super.onPostExecute(result);
 			onResult(result);
 		}
-		catch(final ActivityGoneException x4) {
+		catch(final ActivityGoneException e) {
 			//ignore
 		}
 		finally {

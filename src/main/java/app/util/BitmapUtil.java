@@ -247,7 +247,7 @@ public final class BitmapUtil {
 				bitmap.getHeight(), matrix, false);
 	}
 
-	public static Bitmap drawText2(Context context, String text, int textSize, int textFgColor) {
+	public static Bitmap drawText(Context context, String text, int textSize, int textFgColor) {
 		final float density = context.getResources().getDisplayMetrics().scaledDensity;
 		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setTextAlign(Paint.Align.LEFT);

@@ -42,7 +42,7 @@ public class HouseadsView extends RelativeLayout {
     
     private void setArrowIcon(Context context) {
         Resources res = context.getResources();
-        Bitmap bmp = BitmapUtil.drawText2(context, String.valueOf('\u25B6'), 10, Color.WHITE);
+        Bitmap bmp = BitmapUtil.drawText(context, String.valueOf('\u25B6'), 10, Color.WHITE);
         actionButton.setCompoundDrawablesWithIntrinsicBounds(null, null, new BitmapDrawable(res, bmp), null);
     }
     
