@@ -1,4 +1,4 @@
-package app.pellero.receiver;
+package app.ppml.receiver;
 
 import android.os.Binder;
 import android.os.Bundle;
