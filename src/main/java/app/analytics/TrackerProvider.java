@@ -8,7 +8,7 @@ import inject.Factory;
 /**
  * Each get builds a new tracker through the factory and rejects a null result.
  */
-public final class TrackerProvider implements Factory {
+public final class TrackerProvider implements Factory<AnalyticsTracker> {
 
 	private final TrackerFactory factory;
 
