@@ -69,7 +69,7 @@ public class FilterIconService extends Task<FilterTaskParams, FilterTaskParams> 
         ProjectModel model = editorActivity.getModel();
         if (model == null) return null;
 
-        int modelIndex = ModelOps.indexOfModel(model);
+        int modelIndex = ModelOps.spiceIdOfMask(model);
         if (modelIndex < 0) return null;
 
         SpiceService adManager = editorActivity.getAdManager();
@@ -165,7 +165,7 @@ public class FilterIconService extends Task<FilterTaskParams, FilterTaskParams> 
         // missing.
         if (model == null) return;
 
-        int modelIndex = ModelOps.indexOfModel(model);
+        int modelIndex = ModelOps.spiceIdOfMask(model);
         if (modelIndex < 0) return;
 
         // A different model invalidates the extracted pixels.

@@ -67,7 +67,7 @@ public final class ModelOps {
   /**
    * Drops the saved mask snapshot, so the next spice layer loads its own image.
    */
-  public static void resetModel(Context context) {
+  public static void deleteMaskSnapshot(Context context) {
     FileUtils.deleteQuietly(context.getFileStreamPath(SPICE_FILE));
   }
 
@@ -76,7 +76,7 @@ public final class ModelOps {
    */
   public static void prepare(Context context) {
     FileUtils.deleteQuietly(context.getFileStreamPath(MODEL_FILE));
-    resetModel(context);
+    deleteMaskSnapshot(context);
   }
 
   /**
@@ -142,7 +142,7 @@ public final class ModelOps {
    * Puts a mask layer for the given spice on top, in place of any earlier mask layer (the editor
    * holds one mask at a time).
    */
-  public static ViewTransform decodeLayer(Context context, ProjectModel model, int spiceId) {
+  public static ViewTransform putMaskLayer(Context context, ProjectModel model, int spiceId) {
     ViewTransform[] layers = model.layers;
     int kept = 0;
     for (ViewTransform layer : layers) {
@@ -202,7 +202,7 @@ public final class ModelOps {
   /**
    * The spice id of the project's mask layer, or -1 without one.
    */
-  public static int indexOfModel(ProjectModel model) {
+  public static int spiceIdOfMask(ProjectModel model) {
     for (int i = model.layers.length - 1; i >= 0; i--) {
       if (model.layers[i].hasStyleCase()) {
         return model.layers[i].getStyle().weight;

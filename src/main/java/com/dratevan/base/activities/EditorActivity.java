@@ -504,7 +504,7 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 
 	public void resetEditor() {
 		model.layers = ViewTransform.emptyArray();
-		ModelOps.resetModel(this);
+		ModelOps.deleteMaskSnapshot(this);
 		editorView.clearLayers();
 		editorView.resetRestoreState();
 	}
@@ -658,8 +658,8 @@ public final class EditorActivity extends BaseActivity implements ModelHolder, E
 	public void loadLayer(int layerIndex, ImportCallback callback)
 		throws IOException, InterruptedException
 	{
-		ModelOps.resetModel(this);
-		ViewTransform layer = ModelOps.decodeLayer(this, model, layerIndex);
+		ModelOps.deleteMaskSnapshot(this);
+		ViewTransform layer = ModelOps.putMaskLayer(this, model, layerIndex);
 		// A cancelled import stops before the editor view is touched.
 		if (callback != null && callback.isCancelled()) return;
 		

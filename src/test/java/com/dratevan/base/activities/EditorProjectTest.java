@@ -121,12 +121,12 @@ public class EditorProjectTest {
 		group.align = 1;
 		group.previous = ModelOps.createGroup();
 		text.setGroup(group);
-		ViewTransform spice = ModelOps.decodeLayer(context, model, 3);
+		ViewTransform spice = ModelOps.putMaskLayer(context, model, 3);
 		spice.closed = true;
 		ModelOps.saveModel(context, model);
 		ProjectModel loaded = ModelOps.loadModel(context);
 		assertTrue(MessageNano.messageNanoEquals(model, loaded));
-		assertEquals(3, ModelOps.indexOfModel(loaded));
+		assertEquals(3, ModelOps.spiceIdOfMask(loaded));
 		assertEquals("Hi", loaded.layers[0].getGroup().text);
 	}
 
