@@ -4,7 +4,7 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicReference
 import org.json.JSONException
 
-open class NetworkRequest2<T>(
+open class NetworkRequest<T>(
     val method: HttpMethod,
     var uri: String,
     val priority: RequestPriority,
