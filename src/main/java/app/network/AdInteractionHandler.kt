@@ -11,7 +11,7 @@ class AdInteractionHandler(
     private val mediaType: MediaType,
     private val impressionCallback: ImpressionCallback,
     private val openMeasurementImpressionCallback: OpenMeasurementImpressionCallback,
-    private val adUnitRendererImpressionCallback: AdEventListener2
+    private val adUnitRendererImpressionCallback: AdUnitRendererImpressionListener
 ) : VideoInterface, ClickTracking by clickTracking {
 
     private var clicked = false

@@ -6,7 +6,7 @@ class ImpressionCompleteHandler(
     private val adUnit: AdUnit,
     private val adType: AdFormat,
     private val completeRequest: CompleteRequestSender,
-    private val rendererCallback: AdEventListener2
+    private val rendererCallback: AdUnitRendererImpressionListener
 ): ImpressionCompleteListener {
     /**
      * Interstitials only log; rewarded ads grant the unit's reward at its location; other formats

@@ -5,7 +5,7 @@ import app.network.ErrorResponse.AdError.ErrorCode
 import app.network.ErrorResponse.AdError.WebErrorCode
 
 /** Handles ad request lifecycle and ad presentation events (shown, clicks, errors, etc) */
-interface AdEventListener2 {
+interface AdUnitRendererImpressionListener {
     /** Invoked when impression is shown*/
     fun onImpressionShown()
 
