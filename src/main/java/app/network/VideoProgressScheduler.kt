@@ -2,6 +2,7 @@ package app.network
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -9,7 +10,7 @@ import kotlinx.coroutines.launch
 class VideoProgressScheduler(
     private val callback: ProgressCallback? = null,
     private val videoProgress: VideoProgress,
-    private val coroutineDispatcher: CoroutineDispatcher = u3141.uc55b.卭()
+    private val coroutineDispatcher: CoroutineDispatcher = Dispatchers.卭()
 ) : ProgressScheduler {
 
     private var progressJob: Job? = null

@@ -9,13 +9,15 @@ import com.appodeal.ads.context.ContextProvider
 import com.appodeal.ads.storage.StorageHolder
 import com.appodeal.ads.utils.InstallTrackingHelper
 import com.appodeal.ads.utils.Log
+import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
-import u5f70.ꪪ
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class AppodealPackageAddedReceiver : BroadcastReceiver() {
 
     private val scope: CoroutineScope by lazy {
-        CoroutineScope(u5f70.u8356.漴().plus(u5f70.u71ce("ApdPackageAddedReceiver")))
+        CoroutineScope(Dispatchers.漴().plus(CoroutineName("ApdPackageAddedReceiver")))
     }
 
     override fun onReceive(context: Context, intent: Intent) {
@@ -28,7 +30,7 @@ class AppodealPackageAddedReceiver : BroadcastReceiver() {
                 val packageName =
                     intentDataString?.split(":")?.getOrNull(1) ?: return
 
-                scope.ꪪ {
+                scope.launch {
                     // Set the context before storage and tracking-list lookups, which may depend
                     // on it.
                     ContextProvider.setApplicationContext(applicationContext)

@@ -9,7 +9,6 @@ import com.appodeal.consent.cache.ConsentCache
 import com.appodeal.consent.logger.LogUtils
 import com.appodeal.consent.parameters.ContextProvider
 import com.appodeal.consent.ump.ConsentUpdateRequester
-import u814e.u4a4a
 import java.io.File
 
 /**
@@ -28,8 +27,8 @@ internal class ConsentFileLoader {
 
             // The directory must exist before form.html can be written into it; mkdirs is a no-op
             // if it already exists.
-            u4a4a.瀵(context.cacheDir, "stack_consent_dir").mkdirs()
-            val consentFile = File(u4a4a.瀵(context.cacheDir, "stack_consent_dir"), "form.html")
+            context.cacheDir.resolve("stack_consent_dir").mkdirs()
+            val consentFile = File(context.cacheDir.resolve("stack_consent_dir"), "form.html")
 
             val request = ConsentCheckRequest(
                 ConfigRequester(context, parameters, cache),

@@ -1,7 +1,7 @@
 package com.appodeal.consent.networking
 
 import com.appodeal.consent.ConsentManagerError
-import u3141.u8716
+import kotlinx.coroutines.withTimeoutOrNull
 
 internal suspend fun timeoutFileRequest(
     request: ConsentCheckRequest,
@@ -12,7 +12,7 @@ internal suspend fun timeoutFileRequest(
     val url = "${request.file.host}/${retryRequest.path}"
     // A null result from the 20000 ms timeout block is turned into a TimeoutError and passed to
     // handleFailure.
-    return u8716.彷(20000L) {
+    return withTimeoutOrNull(20000L) {
         performFileRequest(request, url, retryRequest)
     } ?: handleFailure(url, retryRequest, ConsentManagerError.TimeoutError("[FileRequest] - Request timeout: 20000. $url"))
 }

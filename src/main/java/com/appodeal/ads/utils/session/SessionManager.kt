@@ -4,7 +4,7 @@ import com.appodeal.ads.context.ContextProvider2
 import com.appodeal.ads.storage.AppodealStorage
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
-import u3141.uc55b
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
 internal object SessionManager : SessionProvider {
@@ -14,7 +14,7 @@ internal object SessionManager : SessionProvider {
      * named for coroutine debugging.
      */
     private val store = DivViewContext(
-        CoroutineScope(uc55b.팡() + CoroutineName("ApdSessionManager")),
+        CoroutineScope(Dispatchers.팡() + CoroutineName("ApdSessionManager")),
         ContextProvider2,
         SessionStorage(DeviceChecks(AppodealStorage.instance))
     )
