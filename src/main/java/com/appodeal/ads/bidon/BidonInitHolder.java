@@ -2,7 +2,7 @@ package com.appodeal.ads.bidon;
 
 import kotlin.Lazy;
 
-import KotlinResult.LazyFactoryKt;
+import kotlin.LazyKt;
 
 public final class BidonInitHolder {
 
@@ -10,5 +10,5 @@ public final class BidonInitHolder {
      * The value is created on first access through the shared lazy factory, not when the holder is
      * constructed.
      */
-    public final Lazy lazyInitializer = LazyFactoryKt.lazy(BidonInitializer.INSTANCE);
+    public final Lazy lazyInitializer = LazyKt.lazy(BidonInitializer.INSTANCE);
 }

@@ -2,7 +2,7 @@ package com.appodeal.ads.bidon;
 
 import kotlin.Lazy;
 
-import KotlinResult.LazyFactoryKt;
+import kotlin.LazyKt;
 
 public abstract class BidonLoaderHolder {
 
@@ -10,5 +10,5 @@ public abstract class BidonLoaderHolder {
      * One lazy value shared by the whole class, created from BidonSettingsProvider on first
      * access.
      */
-    public static final Lazy lazyLoader = LazyFactoryKt.lazy(BidonSettingsProvider.INSTANCE);
+    public static final Lazy lazyLoader = LazyKt.lazy(BidonSettingsProvider.INSTANCE);
 }

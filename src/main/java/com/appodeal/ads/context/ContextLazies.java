@@ -2,12 +2,12 @@ package com.appodeal.ads.context;
 
 import kotlin.Lazy;
 
-import KotlinResult.LazyFactoryKt;
+import kotlin.LazyKt;
 
 public abstract class ContextLazies {
 
     /**
      * Created once on first getValue(). Both context classes read their instance from this field.
      */
-    public static final Lazy unityAdsLazy = LazyFactoryKt.lazy(AutoOnResumeActivityHolderFactory.INSTANCE);
+    public static final Lazy unityAdsLazy = LazyKt.lazy(AutoOnResumeActivityHolderFactory.INSTANCE);
 }

@@ -2,12 +2,12 @@ package com.appodeal.ads.context;
 
 import kotlin.Lazy;
 
-import KotlinResult.LazyFactoryKt;
+import kotlin.LazyKt;
 
 public abstract class ContextProviders {
 
     /**
      * Created from ContextHolderFactory on first getValue() and shared afterwards.
      */
-    public static final Lazy lazyProvider = LazyFactoryKt.lazy(ContextHolderFactory.INSTANCE);
+    public static final Lazy lazyProvider = LazyKt.lazy(ContextHolderFactory.INSTANCE);
 }
