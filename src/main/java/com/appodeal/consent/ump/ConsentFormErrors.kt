@@ -8,12 +8,12 @@ fun FormError.toConsentManagerError(): ConsentManagerError {
     // the message and code kept in the text.
     return when (errorCode) {
         // time-out
-        4 -> {
+        FormError.ErrorCode.TIME_OUT -> {
             ConsentManagerError.TimeoutError("[UMP] FormError: $message. Code: $errorCode")
         }
 
         // network failure
-        2 -> {
+        FormError.ErrorCode.INTERNET_ERROR -> {
             ConsentManagerError.RequestError("[UMP] FormError: $message. Code: $errorCode")
         }
 
