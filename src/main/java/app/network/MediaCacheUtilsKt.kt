@@ -2,6 +2,7 @@ package app.network
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Build
 
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.LoadControl
@@ -28,7 +29,7 @@ import java.util.concurrent.Executors
 
 @SuppressLint("MissingPermission")
 fun createPlatformScheduler(context: Context, jobId: Int = 1): Scheduler?
-    = if (Util.SDK_INT >= 21) {
+    = if (Util.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         PlatformScheduler(context, jobId)
     } else {
         null

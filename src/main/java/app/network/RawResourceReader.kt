@@ -28,7 +28,7 @@ class RawResourceReader(
         return try {
             // Both the stream and the reader are closed by use, even when reading throws.
             resources.openRawResource(resourceId).use { inputStream ->
-                BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8), 8192).use { reader ->
+                BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE).use { reader ->
                     reader.readText()
                 }
             }

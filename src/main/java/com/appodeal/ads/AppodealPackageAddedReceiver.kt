@@ -22,7 +22,7 @@ class AppodealPackageAddedReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         try {
-            if (SdkVersion.current() >= 21 && intent.action == Intent.ACTION_PACKAGE_ADDED) {
+            if (SdkVersion.current() >= Build.VERSION_CODES.LOLLIPOP && intent.action == Intent.ACTION_PACKAGE_ADDED) {
                 val applicationContext = context.applicationContext ?: return
                 val intentDataString = intent.dataString
                 // Intent data has the form "package:com.example.app", so index 1 is the package
@@ -57,7 +57,7 @@ class AppodealPackageAddedReceiver : BroadcastReceiver() {
         // From API 26, implicit broadcasts such as ACTION_PACKAGE_ADDED are not delivered to
         // manifest-declared receivers, so registration happens at runtime; below 26 nothing is
         // registered here.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 context.registerReceiver(
                     this,
