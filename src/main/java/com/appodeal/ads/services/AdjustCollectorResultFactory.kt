@@ -3,7 +3,7 @@ package com.appodeal.ads.services
 /**
  * Every call builds a new default result, and the object keeps no state.
  */
-object DisplayMeasurement : () -> AdjustCollectorResult {
+object AdjustCollectorResultFactory : () -> AdjustCollectorResult {
 
     override fun invoke(): AdjustCollectorResult {
         return AdjustCollectorResult()
