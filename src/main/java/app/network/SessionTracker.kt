@@ -13,9 +13,9 @@ class SessionTracker(private val mPrefs: SharedPreferences) {
      */
     var sessionCount: Int = loadSessionCount()
         private set
-    private var firstTypeCount: Int = 0
-    private var secondTypeCount: Int = 0
-    private var thirdTypeCount: Int = 0
+    private var interstitialCount: Int = 0
+    private var rewardedCount: Int = 0
+    private var bannerCount: Int = 0
 
     /**
      * Resets the per-format counts and start time, then saves the incremented total, for example 4
@@ -24,9 +24,9 @@ class SessionTracker(private val mPrefs: SharedPreferences) {
     fun startNewSession() {
         sessionId = generateSessionId()
         sessionStartTime = System.currentTimeMillis()
-        firstTypeCount = 0
-        secondTypeCount = 0
-        thirdTypeCount = 0
+        interstitialCount = 0
+        rewardedCount = 0
+        bannerCount = 0
         sessionCount++
         saveSessionCount()
     }
@@ -37,17 +37,17 @@ class SessionTracker(private val mPrefs: SharedPreferences) {
 
     fun incrementCount(type: AdFormat) {
         when (type) {
-            AdFormat.InterstitialFormat -> firstTypeCount++
-            AdFormat.RewardedFormat -> secondTypeCount++
-            AdFormat.BannerFormat -> thirdTypeCount++
+            AdFormat.InterstitialFormat -> interstitialCount++
+            AdFormat.RewardedFormat -> rewardedCount++
+            AdFormat.BannerFormat -> bannerCount++
             else -> { /* No count increase for undefined type */ }
         }
     }
     fun getCountForType(type: AdFormat?): Int {
         return when (type) {
-            AdFormat.InterstitialFormat -> firstTypeCount
-            AdFormat.RewardedFormat -> secondTypeCount
-            AdFormat.BannerFormat -> thirdTypeCount
+            AdFormat.InterstitialFormat -> interstitialCount
+            AdFormat.RewardedFormat -> rewardedCount
+            AdFormat.BannerFormat -> bannerCount
             else -> 0 // Return 0 for undefined type as default
         }
     }
