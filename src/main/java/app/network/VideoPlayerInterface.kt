@@ -97,7 +97,7 @@ interface VideoPlayerInterface {
      *
      * @param pos Volume value
      */
-    fun setVolume(pos: Float)
+    fun setVolume(volume: Float)
 
     /**
      * Replays the video from the beginning.
