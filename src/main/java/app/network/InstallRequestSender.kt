@@ -29,9 +29,8 @@ internal class InstallRequestSender(
     }
 
     override fun onInstallError(request: InstallRequest?, error: VastErrorContainer.Code?) {
-        val errorMessage = error?.let { it.message } ?: "Install failure"
-        val eventType = SdkErrors.EventType.INSTALL_REQUEST_ERROR
-        val event = ErrorEvent(eventType, errorMessage)
+        val errorMessage = error?.message ?: "Install failure"
+        val event = ErrorEvent(SdkErrors.EventType.INSTALL_REQUEST_ERROR, errorMessage)
         // The error event gets the user fields and is then recorded; a missing error code falls
         // back to a generic message.
         applyUserFields(event)
