@@ -1,7 +1,6 @@
 package com.appodeal.ads.adapters.unityads;
 
 import com.appodeal.ads.networking.LoadingError;
-import com.appodeal.ads.unified.UnifiedAdCallback;
 import com.appodeal.ads.unified.UnifiedFullscreenAdCallback;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.UnityAds;
@@ -28,7 +27,6 @@ public final class UnityLoadListener implements IUnityAdsLoadListener {
         // The raw message and error are logged before translation, so the network's own detail is
         // kept even when the mapped error is null.
         callback.printError(message, error);
-        UnifiedAdCallback unifiedAdCallback = callback;
         // This stays null when error is null or is a constant not listed below, and onAdLoadFailed
         // then receives null.
         LoadingError loadingError = null;
@@ -53,6 +51,6 @@ public final class UnityLoadListener implements IUnityAdsLoadListener {
                     break;
             }
         }
-        unifiedAdCallback.onAdLoadFailed(loadingError);
+        callback.onAdLoadFailed(loadingError);
     }
 }
