@@ -7,13 +7,13 @@ import java.util.function.DoubleUnaryOperator;
 /**
  * Holds a static helper building a platform RGB color space from custom transfer functions.
  */
-public final class ub9e0 {
+public final class CustomTransferRgbColorSpaceFactory {
 
     /**
      * Passes the operators and the value range unchanged to ColorSpace.Rgb; min must be below max
      * or the platform constructor throws.
      */
-    public static ColorSpace.Rgb 팡(
+    public static ColorSpace.Rgb create(
         String name,
         float[] primaries,
         float[] whitePoint,

@@ -5,13 +5,13 @@ import android.graphics.ColorSpace;
 /**
  * Holds a static helper building a platform RGB color space from parametric transfer values.
  */
-public final class u74fc {
+public final class ParametricRgbColorSpaceFactory {
 
     /**
      * Passes all arguments straight to ColorSpace.Rgb, whose constructor validates array lengths
      * and throws on bad input.
      */
-    public static ColorSpace.Rgb 팡(
+    public static ColorSpace.Rgb create(
         String name,
         float[] primaries,
         float[] whitePoint,

@@ -5,13 +5,13 @@ import android.graphics.ColorSpace;
 /**
  * Holds a static helper creating platform transfer parameters for RGB color spaces.
  */
-public final class ubf78 {
+public final class TransferParametersFactory {
 
     /**
      * Forwards the seven coefficients in order a through g; the platform constructor rejects
      * invalid combinations with an exception.
      */
-    public static ColorSpace.Rgb.TransferParameters 팡(
+    public static ColorSpace.Rgb.TransferParameters create(
         double a,
         double b,
         double c,

@@ -3,13 +3,13 @@ package androidx.compose.ui.graphics;
 /**
  * Holds a single static helper that wraps the platform BlendModeColorFilter constructor.
  */
-public final class u1b8c {
+public final class BlendModeColorFilterFactory {
 
     /**
      * Builds a color filter from an ARGB color int and blend mode, constructed fresh on every
      * call.
      */
-    public static android.graphics.BlendModeColorFilter 팡(
+    public static android.graphics.BlendModeColorFilter create(
         int color,
         android.graphics.BlendMode blendMode
     ) {
