@@ -3,7 +3,7 @@ package template.fields
 /**
  * Converts a Text value to its string form via Text.toString.
  */
-internal object StringOfTypeA : Function1<Text, String> {
+internal object TextToString : Function1<Text, String> {
     override fun invoke(v: Text): String {
         return Text.toString(v)
     }

@@ -7,7 +7,7 @@ import parsing.JsonFieldReader
 /**
  * Reads the optional list of Decoration under key; result may be null, using the context logger.
  */
-internal object ListReaderA : Function3<String, JSONObject, ParsingContext, List<Decoration>?> {
+internal object DecorationListReader : Function3<String, JSONObject, ParsingContext, List<Decoration>?> {
     override fun invoke(key: String, json: JSONObject, env: ParsingContext): List<Decoration>? {
         return JsonFieldReader.readOptionalList(json,key, Decoration.creator, env.logger(), env)
     }

@@ -9,7 +9,7 @@ import parsing.JsonFieldReader
  * Never returns null: when the reader yields null, ElementTemplate.defaultGallery2() is returned,
  * matching the default passed in.
  */
-internal object ExpressionReaderB : Function3<String, JSONObject, ParsingContext, Expression<Gallery2>> {
+internal object Gallery2ExpressionReader : Function3<String, JSONObject, ParsingContext, Expression<Gallery2>> {
     override fun invoke(key: String, json: JSONObject, env: ParsingContext): Expression<Gallery2> {
         return JsonFieldReader.readExpressionOrDefault(json,key, Gallery2.fromString, env.logger(), env, ElementTemplate.defaultGallery2(), ElementTemplate.gallery2TypeHelper()) ?: ElementTemplate.defaultGallery2()
     }

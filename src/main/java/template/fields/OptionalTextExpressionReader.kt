@@ -6,9 +6,9 @@ import org.json.JSONObject
 import parsing.JsonFieldReader
 
 /**
- * Optional Text expression with no default; returns null when absent, unlike ExpressionReaderA.
+ * Optional Text expression with no default; returns null when absent, unlike TextExpressionReader.
  */
-internal object ExpressionReaderC : Function3<String, JSONObject, ParsingContext, Expression<Text>?> {
+internal object OptionalTextExpressionReader : Function3<String, JSONObject, ParsingContext, Expression<Text>?> {
     override fun invoke(key: String, json: JSONObject, env: ParsingContext): Expression<Text>? {
         return JsonFieldReader.readOptionalConvertedExpression(json, key, Text.fromString, env.logger(), env, ElementTemplate.optionalTextTypeHelper())
     }

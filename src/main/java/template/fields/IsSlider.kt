@@ -3,7 +3,7 @@ package template.fields
 /**
  * True only when the value is a Slider instance.
  */
-internal object ObjectIsTypeB : Function1<Any, Boolean> {
+internal object IsSlider : Function1<Any, Boolean> {
     override fun invoke(it: Any): Boolean {
         return it is Slider
     }
