@@ -1,0 +1,8 @@
+package template.fields
+
+/**
+ * Type predicate that is true only when the value is a Separator instance.
+ */
+private object Template14: Function1<Any, Boolean> {
+    override fun invoke(it: Any) = it is Separator
+}

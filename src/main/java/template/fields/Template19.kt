@@ -1,0 +1,8 @@
+package template.fields
+
+/**
+ * Maps a Separator value to its type name through the companion's typeName.
+ */
+private object Template19: Function1<Separator, String> {
+    override fun invoke(v: Separator) = Separator.typeName(v)
+}

@@ -1,8 +1,0 @@
-package ua6ef
-
-/**
- * Maps a Tab value to its type name through the companion's typeName.
- */
-private object Tabs1: Function1<Tab, String> {
-    override fun invoke(v: Tab) = Tab.typeName(v)
-}

@@ -1,8 +1,0 @@
-package ua6ef
-
-/**
- * Maps an Overlay value to its type name, returned typed as Any.
- */
-private object Template5: Function1<Overlay, Any> {
-    override fun invoke(v: Overlay) = Overlay.typeName(v)
-}

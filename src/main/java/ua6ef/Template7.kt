@@ -1,8 +1,0 @@
-package ua6ef
-
-/**
- * Maps a Slider value to its type name through the companion's typeName.
- */
-private object Template7: Function1<Slider, String> {
-    override fun invoke(v: Slider) = Slider.typeName(v)
-}

@@ -1,8 +1,0 @@
-package ua6ef
-
-/**
- * Type predicate that is true only when the value is an Image instance.
- */
-private object Template9: Function1<Any, Boolean> {
-    override fun invoke(it: Any) = it is Image
-}
