@@ -3,6 +3,6 @@ package template.fields
 /**
  * Type predicate that is true only when the value is a Tab instance.
  */
-private object Tabs3: Function1<Any, Boolean> {
+private object IsTab: Function1<Any, Boolean> {
     override fun invoke(it: Any) = it is Tab
 }

@@ -7,6 +7,6 @@ import template.fields.Template.Tabs.Content
 /**
  * Parser entry that builds a Tabs Content from a JSON object within the context.
  */
-private object Content1: Function2<ParsingContext, JSONObject, Content> {
+private object ContentFactory: Function2<ParsingContext, JSONObject, Content> {
     override fun invoke(env: ParsingContext, it: JSONObject) = Content.fromJson(env, it)
 }

@@ -5,6 +5,6 @@ import template.fields.Template.Tabs.Content
 /**
  * Maps a Content.Type to its type name, returned typed as Any.
  */
-private object Content2: Function1<Content.Type, Any> {
+private object ContentTypeName: Function1<Content.Type, Any> {
     override fun invoke(v: Content.Type) = Content.Type.typeName(v)
 }

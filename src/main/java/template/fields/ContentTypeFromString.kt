@@ -5,7 +5,7 @@ import template.fields.Template.Tabs.Content.Type
 /**
  * Reverse lookup from a JSON string to Type; unmatched strings, including empty ones, yield null.
  */
-private object Content3: Function1<String, Type?> {
+private object ContentTypeFromString: Function1<String, Type?> {
     /**
      * Branches are checked in order, so the first Type whose jsonValue matches wins.
      */

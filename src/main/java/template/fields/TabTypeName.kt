@@ -3,6 +3,6 @@ package template.fields
 /**
  * Maps a Tab value to its type name through the companion's typeName.
  */
-private object Tabs1: Function1<Tab, String> {
+private object TabTypeName: Function1<Tab, String> {
     override fun invoke(v: Tab) = Tab.typeName(v)
 }

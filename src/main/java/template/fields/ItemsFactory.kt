@@ -7,6 +7,6 @@ import template.fields.Template.Items
 /**
  * Parser entry that builds Items from a JSON object within the context.
  */
-private object Items3: Function2<ParsingContext, JSONObject, Items> {
+private object ItemsFactory: Function2<ParsingContext, JSONObject, Items> {
     override fun invoke(env: ParsingContext, it: JSONObject) = Items.fromJson(env, it)
 }

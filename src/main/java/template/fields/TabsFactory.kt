@@ -7,6 +7,6 @@ import template.fields.Template.Tabs
 /**
  * Parser entry that builds Tabs from a JSON object within the context.
  */
-private object Tabs2: Function2<ParsingContext, JSONObject, Tabs> {
+private object TabsFactory: Function2<ParsingContext, JSONObject, Tabs> {
     override fun invoke(env: ParsingContext, it: JSONObject) = Tabs.fromJson(env, it)
 }
