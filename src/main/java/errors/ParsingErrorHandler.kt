@@ -1,7 +1,5 @@
-package brarolia
+package errors
 
-import errors.ErrorTransformer
-import errors.LazyProvider
 import logging.ErrorLogger
 import provider.ValueProvider
 import templates.TemplateContainer

@@ -1,6 +1,5 @@
-package brarolia
+package errors
 
-import errors.ErrorTransformer
 import logging.ErrorLogger
 import templates.TemplateContainer
 
